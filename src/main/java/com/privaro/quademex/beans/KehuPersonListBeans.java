@@ -1,0 +1,147 @@
+package com.privaro.quademex.beans;
+
+import android.widget.ListView;
+
+import com.privaro.quademex.activity.KehuPersonDataActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Acts both as one row (id, house fields) and, through the JSONArray constructor, as a container
+ * of parsed rows and their history items.
+ */
+public class KehuPersonListBeans {
+
+    private List<KehuPersonListItemBeans> kehuPersonListItemBeanslist = new ArrayList<>();
+    private List<KehuPersonListBeans> kehuPersonListBeanslist = new ArrayList<>();
+    private String id;
+    private String house_id;
+    private String last_status;
+    private String house_name;
+    private String status_record;
+    /**
+     * Keeps a reference to the array passed in; the array is not copied.
+     */
+    private JSONArray jsonObject;
+    private ListView listView;
+    private KehuPersonDataActivity.KehuPersonListAdapter adapter;
+
+    public KehuPersonListBeans() {
+    }
+
+    public KehuPersonListBeans(String id, String house_id, String last_status, String house_name) {
+        this.id = id;
+        this.house_id = house_id;
+        this.last_status = last_status;
+        this.house_name = house_name;
+    }
+
+    public KehuPersonListBeans(String id, String house_id, String last_status, String house_name, String status_record) {
+        this.id = id;
+        this.house_id = house_id;
+        this.last_status = last_status;
+        this.house_name = house_name;
+        this.status_record = status_record;
+    }
+
+    /**
+     * Uses getString/getJSONArray, so any missing key throws JSONException and that element is
+     * skipped from that point on; items already added to kehuPersonListItemBeanslist for it are
+     * kept.
+     */
+    public KehuPersonListBeans(JSONArray jsonObject) {
+        this.jsonObject = jsonObject;
+        for (int data = 0; data < jsonObject.length(); data++) {
+            try {
+                JSONObject jsonCache = jsonObject.getJSONObject(data);
+                // These assignments overwrite this object's own fields each pass, so after the
+                // loop they hold the last parsed element's values.
+                id = jsonCache.getString("id");
+                house_id = jsonCache.getString("house_id");
+                last_status = jsonCache.getString("last_status");
+                house_name = jsonCache.getString("house_name");
+                JSONArray jsonArray = jsonCache.getJSONArray("status_record");
+                // History items from every element are appended to one flat list, so items cannot
+                // be traced back to their row by position alone.
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonCache2 = jsonArray.getJSONObject(i);
+                    String status = jsonCache2.getString("status");
+                    String time = jsonCache2.getString("time");
+                    String note = jsonCache2.getString("notes");
+                    KehuPersonListItemBeans kehuPersonListItemBeans = new KehuPersonListItemBeans(status, time, note);
+                    kehuPersonListItemBeanslist.add(kehuPersonListItemBeans);
+                }
+                // status_record here is this object's field, which this constructor never sets, so
+                // each row gets null for it.
+                KehuPersonListBeans person = new KehuPersonListBeans(id, house_id, last_status, house_name, status_record);
+                kehuPersonListBeanslist.add(person);
+            } catch (JSONException e) {
+                // Parse errors are only printed; the loop continues with the next element.
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public List<KehuPersonListItemBeans> getKehuPersonListItemBeanslist() {
+        return kehuPersonListItemBeanslist;
+    }
+
+    public void setKehuPersonListItemBeanslist(List<KehuPersonListItemBeans> kehuPersonListItemBeanslist) {
+        this.kehuPersonListItemBeanslist = kehuPersonListItemBeanslist;
+    }
+
+    public List<KehuPersonListBeans> getKehuPersonListBeanslist() {
+        return kehuPersonListBeanslist;
+    }
+
+    public void setKehuPersonListBeanslist(List<KehuPersonListBeans> kehuPersonListBeanslist) {
+        this.kehuPersonListBeanslist = kehuPersonListBeanslist;
+    }
+
+    public String getStatus_record() {
+        return status_record;
+    }
+
+    public void setStatus_record(String status_record) {
+        this.status_record = status_record;
+    }
+
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getHouse_id() {
+        return house_id;
+    }
+
+    public void setHouse_id(String house_id) {
+        this.house_id = house_id;
+    }
+
+    public String getLast_status() {
+        return last_status;
+    }
+
+    public void setLast_status(String last_status) {
+        this.last_status = last_status;
+    }
+
+    public String getHouse_name() {
+        return house_name;
+    }
+
+    public void setHouse_name(String house_name) {
+        this.house_name = house_name;
+    }
+
+}
