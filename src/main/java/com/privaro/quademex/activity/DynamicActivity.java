@@ -145,9 +145,6 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
 		//楼盘简介的卖点
 		maidian_text = (TextView) findViewById(R.id.dontai_loupanmaidian_text);
 		
-		String house_id_maidian = getIntent().getStringExtra("house_id");
-		pairs.clear();
-		pairs.add(new BasicNameValuePair("id", house_id_maidian));
 		new DongtaiMaidianAsync().execute("http://api.quademex.com/v1/house/house_feature/");
 	}
 

@@ -253,7 +253,7 @@ public class Fourfragment extends Fragment implements OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.four_gerenmingpian://个人名片
-			intent.setClass(getActivity(), GerenmingpianActivity.class);
+			intent.setClass(getActivity(), PersonMingpianActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.four_banbengengxinyubangzhu:
@@ -451,6 +451,7 @@ public class Fourfragment extends Fragment implements OnClickListener {
 		super.onDestroy();
 		if (downloadApkReceiver  != null) {
 			getActivity().unregisterReceiver(downloadApkReceiver);
+			downloadApkReceiver = null;
 		}
 
 		AppManager.getAppManager().finishActivity(getActivity());

@@ -251,7 +251,7 @@ public class KehuActivity extends FragmentActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
        if(resultCode==1){
-        initData(0);
+        onHeaderRefresh(mPullToRefreshView);
        }
     }
 

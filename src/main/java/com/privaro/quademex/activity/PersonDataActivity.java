@@ -226,12 +226,11 @@ public class PersonDataActivity extends Activity implements View.OnClickListener
                 .build();
         uid = preferencesUtil.getString(this, "userInfoFile", "uid", "");
         token = preferencesUtil.getString(this, "userInfoFile", "token", "");
-        // Parameters for the first profile load; the upload callback later starts
+        // Parameters for the profile load in onResume; the upload callback later starts
         // PersonZiliaoAsync again with whatever pairs holds at that moment.
         pairs.clear();
         pairs.add(new BasicNameValuePair("uid", uid));
         pairs.add(new BasicNameValuePair("token", token));
-        new PersonZiliaoAsync().execute("https://api.member-portal.example/v1/member/myinfo/");
     }
 
 
@@ -655,6 +654,8 @@ public class PersonDataActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+        // Reloads on every return, so a changed mobile or store code shows.
+        new PersonZiliaoAsync().execute("https://api.member-portal.example/v1/member/myinfo/");
     }
 
     private void initData() {

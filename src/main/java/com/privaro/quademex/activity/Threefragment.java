@@ -127,7 +127,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 		View footView=LayoutInflater.from(getActivity()).inflate(R.layout.foot_load_more,null);
 		txt_load_more=(TextView) footView.findViewById(R.id.txt_load_more);//加载更多
 		three_list.addFooterView(footView);
-		three_list_two.addFooterView(footView);
+		three_list_two.addFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.foot_load_more,null));
 		three_list_two.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
@@ -1094,7 +1094,6 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			// 访问第一页
 			type_number ="";
 			layout.performClick();
-			initData(1, type_number);
 		}
 	}
 	
@@ -1181,6 +1180,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			} catch (IOException e) {
 				android.os.Message msg = new android.os.Message();
 				msg.what = IO_EXCEPTION;
+				handler.sendMessage(msg);
 				e.printStackTrace();
 			}
 			return null;
@@ -1243,6 +1243,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			} catch (IOException e) {
 				android.os.Message msg = new android.os.Message();
 				msg.what = IO_EXCEPTION;
+				handler.sendMessage(msg);
 				e.printStackTrace();
 			}
 			return null;
