@@ -503,7 +503,7 @@ public class HuishouzhanActivity extends Activity implements
 					JSONObject object = new JSONObject(result);
 					// 总页数
 					pageNum = object.optInt("total_pages");
-					if (i > pageNum && pageNum > 0) {
+					if (i > pageNum) {
 						txt_load_more.setText("已加载全部");
 						return;
 					}

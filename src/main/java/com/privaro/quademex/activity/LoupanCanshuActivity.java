@@ -112,8 +112,9 @@ public class LoupanCanshuActivity extends Activity {
 					String kpsjText = jsonObject.optString("kpsj");
 					String rzsjText = jsonObject.optString("rzsj");
 					String cqnxText = jsonObject.optString("cqnx");
-					String dizhiText = jsonObject.optString("dizhi");
-					String huxingText = jsonObject.optString("huxing");
+					// The "huxing" value goes to the dizhi view and "dizhi" to the huxing view.
+					String dizhiText = jsonObject.optString("huxing");
+					String huxingText = jsonObject.optString("dizhi");
 					String kfsText = jsonObject.optString("kfs");
 					kpsj.setText(kpsjText);
 					rzsj.setText(rzsjText);

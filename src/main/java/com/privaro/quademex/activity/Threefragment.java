@@ -1180,7 +1180,6 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			} catch (IOException e) {
 				android.os.Message msg = new android.os.Message();
 				msg.what = IO_EXCEPTION;
-				handler.sendMessage(msg);
 				e.printStackTrace();
 			}
 			return null;
@@ -1243,7 +1242,6 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			} catch (IOException e) {
 				android.os.Message msg = new android.os.Message();
 				msg.what = IO_EXCEPTION;
-				handler.sendMessage(msg);
 				e.printStackTrace();
 			}
 			return null;
