@@ -16,9 +16,16 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.privaro.quademex.Backend;
+import com.privaro.quademex.utils.HttpUtil;
+import com.privaro.quademex.utils.SharedPreferencesUtil;
 import com.quademex.member.R;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -196,5 +203,28 @@ public class HouseDetailTest {
         Backend.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
         View again = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, again.findViewById(R.id.baobei_loupan_yibaobei_text).getVisibility());
+    }
+
+    @Test
+    public void houseCustomersReloadAfterACustomerIsAdded() throws Exception {
+        SharedPreferencesUtil prefs = new SharedPreferencesUtil();
+        String master = prefs.getString(RuntimeEnvironment.getApplication(), "userInfoFile", "uid", "");
+        String key = prefs.getString(RuntimeEnvironment.getApplication(), "userInfoFile", "token", "");
+        post("consumer/consumer_delete/", "uid", "2001", "token", "ctk2001", "master", master, "key", key);
+        final KehuActivity a = open(detail("101"), R.id.lou_left_linear3);
+        final ListView list = (ListView) a.findViewById(R.id.kehu_daikankehu_list);
+        Backend.waitFor(() -> rows(list) == 9);
+        post("consumer/consumer_add/", "name", "赵新", "mobile", "13712345678", "master", master, "key", key);
+        a.onActivityResult(1, 1, null);
+        Backend.waitFor(() -> rows(list) == 10);
+        assertEquals("赵新", text(list.getAdapter().getView(0, null, list), R.id.kehu_list_name));
+    }
+
+    private static void post(String path, String... pairs) throws Exception {
+        List<NameValuePair> form = new ArrayList<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+        }
+        HttpUtil.HttpClientDoPost("http://any.host/v1/" + path, form);
     }
 }
