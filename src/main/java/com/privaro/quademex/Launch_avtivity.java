@@ -1,7 +1,11 @@
 package com.privaro.quademex;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -28,6 +32,13 @@ public class Launch_avtivity extends FragmentActivity implements View.OnClickLis
 	private TextView[] tabs = new TextView[4];
 	private Fragment[] fragments = new Fragment[4];
 	private int currIndex = -1;
+	// 个人资料页退出登录时发出 "finish" 广播，关闭本页
+	private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +46,7 @@ public class Launch_avtivity extends FragmentActivity implements View.OnClickLis
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.launch_avtivity);
 		AppManager.getAppManager().addActivity(this);
+		registerReceiver(finishReceiver, new IntentFilter("finish"));
 		tabs[0] = (TextView) findViewById(R.id.tab_shouye);
 		tabs[1] = (TextView) findViewById(R.id.tab_zixun);
 		tabs[2] = (TextView) findViewById(R.id.tab_kehu);
@@ -80,6 +92,7 @@ public class Launch_avtivity extends FragmentActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(finishReceiver);
 		AppManager.getAppManager().finishActivity(this);
 	}
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.privaro.quademex.Backend;
+import com.privaro.quademex.Launch_avtivity;
 import com.privaro.quademex.utils.HttpUtil;
 import com.privaro.quademex.wheel.WheelView;
 import com.quademex.member.R;
@@ -165,12 +166,14 @@ public class ProfileTest extends AccountBase {
     }
 
     @Test
-    public void logoutClearsTheLoginAndOpensLogin() {
+    public void logoutClearsTheLoginOpensLoginAndClosesTheTabHost() {
+        Launch_avtivity tabs = open(Launch_avtivity.class);
         click(profile, R.id.exit_btn);
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(loggedIn());
         assertEquals("0", pref("uid"));
         assertEquals("exit", opened(profile, DengluActivity.class).getStringExtra("exit"));
         assertTrue(profile.isFinishing());
+        assertTrue(tabs.isFinishing());
     }
 }
