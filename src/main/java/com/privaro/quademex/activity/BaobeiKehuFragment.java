@@ -147,7 +147,7 @@ public class BaobeiKehuFragment extends Fragment implements OnClickListener,
 	}
 
 	public void initData(int page) {
-		String path = "http://api.housing.example/v1/consumer/consumer_list/?master="
+		String path = "https://api.housing.example/v1/consumer/consumer_list/?master="
 				+ uid + "&key=" + token + "&page=" + page;
 		Log.i("nengbuneng", "consumer_list page=" + page);
 		new KehuListAsync().execute(path);
@@ -255,7 +255,7 @@ public class BaobeiKehuFragment extends Fragment implements OnClickListener,
 									.getKehutoken()));
 							pairs.add(new BasicNameValuePair("master", uid));
 							pairs.add(new BasicNameValuePair("key", token));
-							String path = "http://api.housing.example/v1/consumer/consumer_delete/";
+							String path = "https://api.housing.example/v1/consumer/consumer_delete/";
 
 							new DeletekehuAsynv().execute(path);
 						}

@@ -24,7 +24,7 @@ public class DongtaiXinwenListXiangqing extends Activity {
 		
 		xinwen_id = getIntent().getStringExtra("xinwen_id");
 		
-		String httpurl = "http://www.quademex.com/m/house_news_body?id="+xinwen_id;
+		String httpurl = "https://www.quademex.com/m/house_news_body?id="+xinwen_id;
 		view = (WebView) findViewById(R.id.webView1);
 		WebSettings webSettings = view.getSettings();  
         webSettings.setUseWideViewPort(false);  
@@ -34,7 +34,7 @@ public class DongtaiXinwenListXiangqing extends Activity {
         view.setBackgroundColor(getResources().getColor(        
                 com.amap.api.navi.R.color.amap_navi_color_forbidden_yellow_subtitle));
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); 
-        view.loadUrl("http://www.quademex.com/m/house_news_body?id="+xinwen_id);  
+        view.loadUrl("https://www.quademex.com/m/house_news_body?id="+xinwen_id);  
         view.loadUrl(httpurl);  
         back = (RelativeLayout) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {

@@ -123,7 +123,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
 		//访问新闻列表数据
 		pairs.clear();
 		pairs.add(new BasicNameValuePair("id", house_id));
-		new DongtaiXinwenAsync().execute("http://api.quademex.com/v1/house/house_news_list/");
+		new DongtaiXinwenAsync().execute("https://api.quademex.com/v1/house/house_news_list/");
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -145,7 +145,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
 		//楼盘简介的卖点
 		maidian_text = (TextView) findViewById(R.id.dontai_loupanmaidian_text);
 		
-		new DongtaiMaidianAsync().execute("http://api.quademex.com/v1/house/house_feature/");
+		new DongtaiMaidianAsync().execute("https://api.quademex.com/v1/house/house_feature/");
 	}
 
 	@Override

@@ -185,14 +185,14 @@ public class Fourfragment extends Fragment implements OnClickListener {
 		pairs.add(new BasicNameValuePair("token",token));
 
 		PersonDataAsync personDataAsync = new PersonDataAsync();
-		personDataAsync.execute("http://api.member-portal.example/v1/member/home/");
+		personDataAsync.execute("https://api.member-portal.example/v1/member/home/");
 				//获取个人资料.
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
 		PersonDataAsync personDataAsync = new PersonDataAsync();
-		personDataAsync.execute("http://api.member-portal.example/v1/member/home/");
+		personDataAsync.execute("https://api.member-portal.example/v1/member/home/");
 	}
 	@Override
 	public void onClick(View v) {
@@ -257,7 +257,7 @@ public class Fourfragment extends Fragment implements OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.four_banbengengxinyubangzhu:
-			String urlban = "http://api.member-portal.example/v1/system/version/?ver=" + getAppVersionName(getActivity());
+			String urlban = "https://api.member-portal.example/v1/system/version/?ver=" + getAppVersionName(getActivity());
 			BanbenAsync banbenAsync = new BanbenAsync();
 			banbenAsync.execute(urlban);//版本更新的接口。
 			Log.i("nengbuneng", "http://test.member-portal.example/api/system/version/?ver=" + getAppVersionName(getActivity()));
@@ -267,7 +267,7 @@ public class Fourfragment extends Fragment implements OnClickListener {
 			pairs.add(new BasicNameValuePair("uid",uid));
 			pairs.add(new BasicNameValuePair("token",token));
 			IntegralQiandaoAsync integralQiandaoAsync = new IntegralQiandaoAsync();
-			integralQiandaoAsync.execute("http://api.member-portal.example/v1/integral/signin/");
+			integralQiandaoAsync.execute("https://api.member-portal.example/v1/integral/signin/");
 			break;
 		case R.id.fourframment_top_zhuxiao:
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -643,7 +643,7 @@ public class Fourfragment extends Fragment implements OnClickListener {
 						pairs.add(new BasicNameValuePair("uid",uid));
 						pairs.add(new BasicNameValuePair("token",token));
 						PersonDataAsync personDataAsync = new PersonDataAsync();
-						personDataAsync.execute("http://api.member-portal.example/v1/member/home/");
+						personDataAsync.execute("https://api.member-portal.example/v1/member/home/");
 						//获取个人资料.刷新页面数据。
 
 					}else if(object.optString("error").equals("1")){

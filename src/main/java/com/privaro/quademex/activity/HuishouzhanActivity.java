@@ -155,7 +155,7 @@ public class HuishouzhanActivity extends Activity implements
 	}
 
 	private void initData(int p) {
-		String urlPath = "http://api.house-member.example/v1/consumer/consumer_list_deleted/"
+		String urlPath = "https://api.house-member.example/v1/consumer/consumer_list_deleted/"
 				+ "?master="
 				+ uid
 				+ "&key="
@@ -191,7 +191,7 @@ public class HuishouzhanActivity extends Activity implements
 								pairs.add(new BasicNameValuePair("master", uid));
 								pairs.add(new BasicNameValuePair("key", token));
 								new HuishoudeletekehuAsynv()
-										.execute("http://api.house-member.example/v1/consumer/consumer_byebye/");
+										.execute("https://api.house-member.example/v1/consumer/consumer_byebye/");
 							}
 						});
 				builder.setNegativeButton("取消",
@@ -230,7 +230,7 @@ public class HuishouzhanActivity extends Activity implements
 										+ uid);
 
 								new HuishoudeletekehuAsynv()
-										.execute("http://api.house-member.example/v1/consumer/consumer_resume/");
+										.execute("https://api.house-member.example/v1/consumer/consumer_resume/");
 							}
 						});
 				builder.setNegativeButton("取消",
@@ -322,7 +322,7 @@ public class HuishouzhanActivity extends Activity implements
 													pairs.add(new BasicNameValuePair(
 															"key", token));
 													new HuishoudeletekehuAsynv()
-															.execute("http://api.house-member.example/v1/consumer/consumer_byebye/");
+															.execute("https://api.house-member.example/v1/consumer/consumer_byebye/");
 												}
 											});
 									builder.setNegativeButton("取消",
@@ -368,7 +368,7 @@ public class HuishouzhanActivity extends Activity implements
 															+ uid);
 
 													new HuishoudeletekehuAsynv()
-															.execute("http://api.house-member.example/v1/consumer/consumer_resume/");
+															.execute("https://api.house-member.example/v1/consumer/consumer_resume/");
 												}
 											});
 									builder.setNegativeButton("取消",

@@ -228,7 +228,7 @@ public class IntegralActivityt extends Activity implements View.OnClickListener 
 	
 	//初始化加载积分流水
 	private void initData(int page) {
-		String integralList="http://api.house-portal.example/v1/integral/integral_list/?" +
+		String integralList="https://api.house-portal.example/v1/integral/integral_list/?" +
 				"uid="+uid+"&token="+token+"&page="+page;
 		String url =integralList;
 		Log.i("nengbuneng", "http://api.house-portal.example/v1/integral/integral_list/?uid="+uid+"&page="+page);

@@ -41,7 +41,7 @@ public class JiFenShangchengactivity extends Activity {
 		 //使页面自适应屏幕大小
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		
-		view.loadUrl("http://www.house-portal.example/m/mall/?uid=" + uid + "&token="	+ token);
+		view.loadUrl("https://www.house-portal.example/m/mall/?uid=" + uid + "&token="	+ token);
 		Log.i("nengbuneng", "http://www.house-portal.example/mall/?uid=" + uid);
 		back= (RelativeLayout) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {

@@ -60,7 +60,7 @@ public class JianMaiCanOnefragment extends Fragment implements View.OnClickListe
 
     		//获取上个页面的id传递过来的参数
     		house_id = getActivity().getIntent().getStringExtra("house_id");
-    		String Maidian="http://api.house-portal.example/v1/house/house_feature/?id="+house_id;
+    		String Maidian="https://api.house-portal.example/v1/house/house_feature/?id="+house_id;
     		String url = Maidian;
     		new MaidianAsync().execute(url);
     	}

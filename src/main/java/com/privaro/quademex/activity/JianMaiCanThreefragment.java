@@ -76,7 +76,7 @@ public class JianMaiCanThreefragment extends Fragment {
 		String house_id=intent.getStringExtra("house_id");
 		// house_id is appended unencoded; a missing extra gives the literal text "null" in the
 		// query.
-		final String url = "http://api.homeshop.example/v1/house/house_intro/?id="+house_id;
+		final String url = "https://api.homeshop.example/v1/house/house_intro/?id="+house_id;
 		new JianjieAsync().execute(url);
 	}
 	class JianjieAsync extends AsyncTask<String, Void, String>{

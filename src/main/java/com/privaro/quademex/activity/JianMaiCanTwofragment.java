@@ -119,7 +119,7 @@ public class JianMaiCanTwofragment extends Fragment {
 		// "id" twice.
 		pairs.clear();
 		pairs.add(new BasicNameValuePair("id", house_id));
-		final String url = "http://api.homeshop.example/v1/house/house_info/";
+		final String url = "https://api.homeshop.example/v1/house/house_info/";
 		// The id goes in the POST body built from pairs, not in the URL, unlike the intro request.
 		new LoupanCanshuAsync().execute(url);
 	}

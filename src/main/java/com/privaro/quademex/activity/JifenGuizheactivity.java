@@ -45,7 +45,7 @@ public class JifenGuizheactivity extends Activity{
 		view.setBackgroundColor(getResources()
 				.getColor(com.amap.api.navi.R.color.amap_navi_color_forbidden_yellow_subtitle));
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		view.loadUrl("http://www.homeshop.example/html/news/jifenguize/");
+		view.loadUrl("https://www.homeshop.example/html/news/jifenguize/");
 		back=(RelativeLayout) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -192,7 +192,7 @@ public class KehuActivity extends FragmentActivity implements View.OnClickListen
         /**
          * master=用户ID&key=用户令牌&house=楼盘ID
          */
-        path="http://api.housing-app.example/v1/consumer/house_consumer_list/?" +
+        path="https://api.housing-app.example/v1/consumer/house_consumer_list/?" +
                 "master="+ uid+"&key="+ token +"&house="+  id_string +"&page="+pageIndex;
         new kehuAddAsyncTask().execute(path);
         Log.i("nengbuneng","http://test.housing-app.example/api/consumer/house_consumer_list/?master="+ uid
@@ -415,7 +415,7 @@ public class KehuActivity extends FragmentActivity implements View.OnClickListen
                         pairs.add(new BasicNameValuePair("master", uid));
                         pairs.add(new BasicNameValuePair("key", token));
                         pairs.add(new BasicNameValuePair("house", id_string));
-                        new BaobeiAsync().execute("http://api.housing-app.example/v1/consumer/submit_apply/");
+                        new BaobeiAsync().execute("https://api.housing-app.example/v1/consumer/submit_apply/");
                     }
                 });
                 viewHolder.baobei_loupan_yibaobei_text.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
                     pairs.add(new BasicNameValuePair("uid",uid));
                     pairs.add(new BasicNameValuePair("token",token));
                     pairs.add(new BasicNameValuePair("message",message));
-                    new HuifangAsync().execute("http://api.house-portal.example/v1/message/message_add/");
+                    new HuifangAsync().execute("https://api.house-portal.example/v1/message/message_add/");
 
                 }
             }
@@ -134,7 +134,7 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
         //请求网路数据耶
         pairs.clear();
         pairs.add(new BasicNameValuePair("uid",uid));
-        new KehuBaobeiXiangqingAsync().execute("http://api.house-portal.example/v1/consumer/entrust_detail/");
+        new KehuBaobeiXiangqingAsync().execute("https://api.house-portal.example/v1/consumer/entrust_detail/");
 
 
     }
@@ -491,7 +491,7 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
                         String errttl = json.getString("errttl");
                         Toast.makeText(KehuBaobeiXiangqingActivity.this, errttl, Toast.LENGTH_LONG).show();
                         Toast.makeText(KehuBaobeiXiangqingActivity.this, msg, Toast.LENGTH_LONG).show();
-                        new KehuBaobeiXiangqingAsync().execute("http://api.house-portal.example/v1/consumer/entrust_detail/");
+                        new KehuBaobeiXiangqingAsync().execute("https://api.house-portal.example/v1/consumer/entrust_detail/");
                         foot_message.setText("");
                     }else if(json.optString("error").equals("1")){
                         String msg = json.getString("errmsg");

@@ -144,9 +144,9 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 		
 		pairs.clear();
 		pairs.add(new BasicNameValuePair("uid",uid));
-		new KehuPersonDataAsync().execute("http://api.homeportal.example/v1/consumer/consumer_detail/");
+		new KehuPersonDataAsync().execute("https://api.homeportal.example/v1/consumer/consumer_detail/");
 		Log.i("nengbuneng", "http://api.homeportal.example/v1/consumer/consumer_detail/---------"+uid);
-		String urlpowen="http://api.homeportal.example/v1/pms/notify_read/?id="+isread_new;
+		String urlpowen="https://api.homeportal.example/v1/pms/notify_read/?id="+isread_new;
 		new Panduanxiaoxi().execute(urlpowen);
 		
 	}
@@ -198,7 +198,7 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 			pairs.clear();
 			pairs.add(new BasicNameValuePair("uid", uid));
 			isgengxin=true;
-			new KehuPersonDataAsync().execute("http://api.homeportal.example/v1/consumer/consumer_detail/");
+			new KehuPersonDataAsync().execute("https://api.homeportal.example/v1/consumer/consumer_detail/");
 			break;
 		}
 	}
@@ -300,9 +300,9 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 				public void onClick(View v) {
 					String url="";
 					if (beans.getLast_status().equals("11")) {
-						url="http://api.homeportal.example/v1/consumer/reserve_first/";
+						url="https://api.homeportal.example/v1/consumer/reserve_first/";
 					}else{
-						url="http://api.homeportal.example/v1/consumer/reserve_again/";
+						url="https://api.homeportal.example/v1/consumer/reserve_again/";
 					}
 					pairs.clear();
 					pairs.add(new BasicNameValuePair("uid", uid));
@@ -624,7 +624,7 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 							pairs.clear();
 							pairs.add(new BasicNameValuePair("uid",uid));
 							isgengxin=true;
-							new KehuPersonDataAsync().execute("http://api.homeportal.example/v1/consumer/consumer_detail/");
+							new KehuPersonDataAsync().execute("https://api.homeportal.example/v1/consumer/consumer_detail/");
 						}else if (jsonObject.optString("error").equals("1")) {
 							String errmsg = jsonObject.getString("errmsg");
 							String errttl = jsonObject.getString("errttl");
@@ -722,6 +722,6 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 			pairs.clear();
 			pairs.add(new BasicNameValuePair("uid", uid));
 			isgengxin=true;
-			new KehuPersonDataAsync().execute("http://api.homeportal.example/v1/consumer/consumer_detail/");
+			new KehuPersonDataAsync().execute("https://api.homeportal.example/v1/consumer/consumer_detail/");
 		}
 }

@@ -58,7 +58,7 @@ public class LoupanCanshuActivity extends Activity {
 		pairs.clear();
 		// A missing extra makes houseId null, and it is sent as the id value anyway.
 		pairs.add(new BasicNameValuePair("id", houseId));
-		new LoupanCanshuAsync().execute("http://api.house-app.example/v1/house/house_info/");
+		new LoupanCanshuAsync().execute("https://api.house-app.example/v1/house/house_info/");
 
 		back = (RelativeLayout) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {

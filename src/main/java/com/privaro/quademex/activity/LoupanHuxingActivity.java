@@ -64,7 +64,7 @@ public class LoupanHuxingActivity extends Activity {
 		String houseId = intent.getStringExtra("house_id");
 		pairs.clear();
 		pairs.add(new BasicNameValuePair("id", houseId));
-		new LoupanHuxingAsync().execute("http://api.house-app.example/v1/house/house_layout/");
+		new LoupanHuxingAsync().execute("https://api.house-app.example/v1/house/house_layout/");
 		huxing_listView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -115,7 +115,7 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 							pairs.add(new BasicNameValuePair("house", namebeans.getId()));
 							Log.i("nengbuneng", "http://test.house-app.example/api/consumer/submit_apply/?master="
 									+ master + "&uid=" + uid + "&house=" + namebeans.getId());
-							new BaobeiAsync().execute(new String[] { "http://api.house-app.example/v1/consumer/submit_apply/" });
+							new BaobeiAsync().execute(new String[] { "https://api.house-app.example/v1/consumer/submit_apply/" });
 						}
 					}).baobeilistDialog(Loupanbaobei.this, "是否报备到楼盘" + namebeans.getName());
 				}
@@ -125,7 +125,7 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 	}
 
 	private void initData(int i) {
-		String url = "http://api.house-app.example/v1/house/consumer_house_list/?master=" + master + "&uid="
+		String url = "https://api.house-app.example/v1/house/consumer_house_list/?master=" + master + "&uid="
 				+ uid + "&page=1";
 		new BaobeiLoupanList().execute(new String[] { url });
 	}

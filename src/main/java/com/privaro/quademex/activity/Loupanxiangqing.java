@@ -92,7 +92,7 @@ public class Loupanxiangqing extends Activity implements OnClickListener {
 		pairs.add(new BasicNameValuePair("id", one_id));
 		// The request is started before the views below are looked up. onPostExecute runs on the
 		// UI thread only after onCreate returns, so the views are set by the time it fills them.
-		new LoupanAsync().execute("http://api.estate.example/v1/house/house_detail/");
+		new LoupanAsync().execute("https://api.estate.example/v1/house/house_detail/");
 		/** 设置图片 显示选项 */
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.android_layout_bg).showImageForEmptyUri(R.drawable.android_layout_bg)
@@ -470,13 +470,13 @@ public class Loupanxiangqing extends Activity implements OnClickListener {
 
 		oks.setTitle(share_name);
 		// The same URL is used for the title link, the share link and the site link.
-		oks.setTitleUrl("http://www.estate.example/m/house_show/" + one_id + "/?uid="+uid);
+		oks.setTitleUrl("https://www.estate.example/m/house_show/" + one_id + "/?uid="+uid);
 		oks.setText(share_content);
 		oks.setImageUrl(loupan_cov);
-		oks.setUrl("http://www.estate.example/m/house_show/" + one_id + "/?uid="+uid);
+		oks.setUrl("https://www.estate.example/m/house_show/" + one_id + "/?uid="+uid);
 		oks.setComment(share_content);
 		oks.setSite(getString(R.string.app_name));
-		oks.setSiteUrl("http://www.estate.example/m/house_show/" + one_id + "/?uid="+uid);
+		oks.setSiteUrl("https://www.estate.example/m/house_show/" + one_id + "/?uid="+uid);
 		oks.show(Loupanxiangqing.this);
 	}
 

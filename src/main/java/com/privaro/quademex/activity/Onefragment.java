@@ -112,7 +112,7 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 		viewPager = (ViewPager)view.findViewById(R.id.vPager);
 		onelLayout = (LinearLayout) view.findViewById(R.id.one_layout);//轮播图下的圆点
 		viewPager.setCurrentItem(currentItem);
-		new ViewPagerAsync().execute("http://api.property-app.example/v1/adv/adv_list/");//异步下载轮播图信息
+		new ViewPagerAsync().execute("https://api.property-app.example/v1/adv/adv_list/");//异步下载轮播图信息
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -181,7 +181,7 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 	
 	}
 	private void initData(int page) {//下载房源列表信息
-		String url="http://api.property-app.example/v1/"+"house/"+"house_list/?"+"page="+page+"&area="+"0"+"&uid="+uid+"&token="+token;//页码+uid+token
+		String url="https://api.property-app.example/v1/"+"house/"+"house_list/?"+"page="+page+"&area="+"0"+"&uid="+uid+"&token="+token;//页码+uid+token
 		new OnefragmentAsync().execute(url);
 	}
 	class OnefragmentAsync extends AsyncTask<String, Void, String>{//获取房源列表信息

@@ -85,7 +85,7 @@ public class PropertyLeft extends Fragment {
 		// starts and not touched while it runs.
 		pairs.clear();
 		pairs.add(new BasicNameValuePair("id", house_id));
-		new DongtaiXinwenAsync().execute("http://api.house-portal.example/v1/house/house_news_list/");
+		new DongtaiXinwenAsync().execute("https://api.house-portal.example/v1/house/house_news_list/");
 		// Opens the detail screen for the tapped row, passing the news id under "xinwen_id".
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			XinwenBeans listBeans;

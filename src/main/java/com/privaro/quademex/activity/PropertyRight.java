@@ -58,7 +58,7 @@ public class PropertyRight extends Fragment {
 		// while it runs.
 		pairs.clear();
 		pairs.add(new BasicNameValuePair("id", house_id));
-		new DongtaiMaidianAsync().execute("http://api.house-portal.example/v1/house/house_feature/");
+		new DongtaiMaidianAsync().execute("https://api.house-portal.example/v1/house/house_feature/");
 	}
 	
 	//加载楼盘卖点

@@ -119,7 +119,7 @@ public class RevisePhoneActivity extends Activity implements View.OnClickListene
 				pairs.clear();
 				pairs.add(new BasicNameValuePair("mobile", mobile));
 				pairs.add(new BasicNameValuePair("action", "bind"));
-				new YzmAsync().execute("http://api.house-portal.example/v1/system/send_sms_vcode/");
+				new YzmAsync().execute("https://api.house-portal.example/v1/system/send_sms_vcode/");
 				// The button is disabled at once, so a second tap cannot start another timer while
 				// one is running.
 				btnIsUnvalid("60秒后重新获取");
@@ -153,7 +153,7 @@ public class RevisePhoneActivity extends Activity implements View.OnClickListene
 				pairs.add(new BasicNameValuePair("mobile", mobile_number));
 				pairs.add(new BasicNameValuePair("uid", uid));
 				pairs.add(new BasicNameValuePair("token", token));
-				new OKAsync().execute("http://api.house-portal.example/v1/member/modmobile/");
+				new OKAsync().execute("https://api.house-portal.example/v1/member/modmobile/");
 			}
 			break;
 		case R.id.back:

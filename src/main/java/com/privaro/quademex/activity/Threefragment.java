@@ -321,7 +321,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 	private void initData(int type,String type_number) {
 		if(type_number.equals("ysc")){
 			//已删除客户的接口
-			String url_ysc = "http://api.house-demo.example/v1/consumer/consumer_list_deleted/?master="+uid+"&key="+token+"&page="+type;
+			String url_ysc = "https://api.house-demo.example/v1/consumer/consumer_list_deleted/?master="+uid+"&key="+token+"&page="+type;
 			three_list_two.setVisibility(View.VISIBLE);
 			three_list.setVisibility(View.GONE);
 			mPullToRefreshView_new.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			new HuishouzhanAsync().execute(url_ysc);
 		}else{
 			//获取客户列表数据
-			String url_kehu_list = "http://api.house-demo.example/v1/consumer/consumer_list/?master="+uid+"&key="+token+"&page="+type+"&type="+type_number;
+			String url_kehu_list = "https://api.house-demo.example/v1/consumer/consumer_list/?master="+uid+"&key="+token+"&page="+type+"&type="+type_number;
 			three_list_two.setVisibility(View.GONE);
 			three_list.setVisibility(View.VISIBLE);
 			mPullToRefreshView_new.setVisibility(View.GONE);
@@ -603,7 +603,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 									pairs.add(new BasicNameValuePair("token", beans.getToken()));
 									pairs.add(new BasicNameValuePair("master", uid));
 									pairs.add(new BasicNameValuePair("key", token));
-									new HuishoudeletekehuAsynv().execute("http://api.house-demo.example/v1/consumer/consumer_byebye/");
+									new HuishoudeletekehuAsynv().execute("https://api.house-demo.example/v1/consumer/consumer_byebye/");
 								}
 							});
 							builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -630,7 +630,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 									pairs.add(new BasicNameValuePair("master", uid));
 									pairs.add(new BasicNameValuePair("key", token));
 									Log.i("nengbuneng", beans.getUid()+" -"+uid);
-									new HuishoudeletekehuAsynv().execute("http://api.house-demo.example/v1/consumer/consumer_resume/");
+									new HuishoudeletekehuAsynv().execute("https://api.house-demo.example/v1/consumer/consumer_resume/");
 								}
 							});
 							builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -1130,7 +1130,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 					pairs.add(new BasicNameValuePair("token", bean.getKehutoken()));
 					pairs.add(new BasicNameValuePair("master", uid));
 					pairs.add(new BasicNameValuePair("key", token));
-					new DeletekehuAsynv().execute("http://api.house-demo.example/v1/consumer/consumer_delete/"); 
+					new DeletekehuAsynv().execute("https://api.house-demo.example/v1/consumer/consumer_delete/"); 
 				}
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -174,7 +174,7 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
      * This parameter shadows the field i. The page requested is whatever the caller passes in.
      */
     private void initData(int i) {
-        path = "http://api.newsfeed-demo.example/v1/news/news_list/?page=" + i;
+        path = "https://api.newsfeed-demo.example/v1/news/news_list/?page=" + i;
         new MylistAsyncTast().execute(path);
 
     }

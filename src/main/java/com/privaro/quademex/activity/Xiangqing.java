@@ -29,7 +29,7 @@ public class Xiangqing extends Activity {
 		setContentView(R.layout.activity_xiangqing);
 
 		id = getIntent().getStringExtra("id");
-		String url = "http://www.estate-app.example/m/news_body?id=" + id;
+		String url = "https://www.estate-app.example/m/news_body?id=" + id;
 
 		view = (WebView) this.findViewById(R.id.webView1);
 		WebSettings settings = view.getSettings();
@@ -79,7 +79,7 @@ public class Xiangqing extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressUtil.ShowProgress(Xiangqing.this, false, true, "正在加载......");
-			view.loadDataWithBaseURL("http://api.estate-app.example/v1/", result,
+			view.loadDataWithBaseURL("https://api.estate-app.example/v1/", result,
 					"text/html", "utf-8", "");
 		}
 

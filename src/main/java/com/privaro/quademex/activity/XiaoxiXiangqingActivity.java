@@ -167,7 +167,7 @@ public class XiaoxiXiangqingActivity extends Activity implements PullToRefreshHe
 	 */
 	private void initData(int m)
 	{
-		String path = "http://api.service.example/v1/pms/notify_list/?uid=" + uid
+		String path = "https://api.service.example/v1/pms/notify_list/?uid=" + uid
 				+ "&token=" + token + "&page=" + m;
 		new XiaoxiAsync().execute(path);
 	}
@@ -377,7 +377,7 @@ public class XiaoxiXiangqingActivity extends Activity implements PullToRefreshHe
 			holder.title.setText(znbeans.getSubject());
 			holder.time.setText(getStrTime(znbeans.getSendtime()));
 
-			final String path1 = "http://api.service.example/v1/pms/notify_read/?id="
+			final String path1 = "https://api.service.example/v1/pms/notify_read/?id="
 					+ znbeans.getId();
 			holder.zhannei_xiaoxi_item_layout
 					.setOnClickListener(new View.OnClickListener()

@@ -87,7 +87,7 @@ public class XiugaiMendian extends Activity implements View.OnClickListener
 		pairs.add(new BasicNameValuePair("uid", uid));
 		pairs.add(new BasicNameValuePair("token", token));
 		new MengdianMessageAsync()
-				.execute("http://api.service.example/v1/member/modbindorg_ex/");
+				.execute("https://api.service.example/v1/member/modbindorg_ex/");
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class XiugaiMendian extends Activity implements View.OnClickListener
 				pairs.add(new BasicNameValuePair("uid", uid));
 				pairs.add(new BasicNameValuePair("token", token));
 				new MengdianAsync()
-						.execute("http://api.service.example/v1/member/modbindorg/");
+						.execute("https://api.service.example/v1/member/modbindorg/");
 				break;
 			case R.id.back :
 				finish();

@@ -79,7 +79,7 @@ public class YijianFankuiActivity extends Activity implements View.OnClickListen
 				pairs.add(new BasicNameValuePair("uid",uid));
 				pairs.add(new BasicNameValuePair("content",content));
 				pairs.add(new BasicNameValuePair("contact",contact));
-				new YijianfankuiAsync().execute("http://api.housing-portal.example/v1/system/feedback/");
+				new YijianfankuiAsync().execute("https://api.housing-portal.example/v1/system/feedback/");
 				
 			}
 			

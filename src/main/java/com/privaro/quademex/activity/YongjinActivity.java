@@ -70,7 +70,7 @@ public class YongjinActivity extends Activity implements View.OnClickListener{
 		pairs.clear();
 		pairs.add(new BasicNameValuePair("uid", uid));
 		pairs.add(new BasicNameValuePair("token", token));
-		new YongjinAsync().execute("http://api.housing-portal.example/v1/member/mymoney/");
+		new YongjinAsync().execute("https://api.housing-portal.example/v1/member/mymoney/");
 	}
 	@Override
 	public void onClick(View v) {

@@ -67,7 +67,7 @@ public class ZhanneiXiaoxiXiangqinActivity extends Activity{
 		pairs.add(new BasicNameValuePair("id", id));
 		pairs.add(new BasicNameValuePair("uid", uid));
 		pairs.add(new BasicNameValuePair("token", token));
-		new XiaoXiXiangQingAsync().execute("http://api.housing-portal.example/v1/pms/pms_read/");
+		new XiaoXiXiangQingAsync().execute("https://api.housing-portal.example/v1/pms/pms_read/");
 		
 		 back=(RelativeLayout) findViewById(R.id.back);
 		 back.setOnClickListener(new View.OnClickListener() {

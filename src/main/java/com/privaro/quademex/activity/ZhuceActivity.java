@@ -127,7 +127,7 @@ public class ZhuceActivity extends Activity implements View.OnClickListener {
                     pairs.add(new BasicNameValuePair("mobile", number));
                     pairs.add(new BasicNameValuePair("action", "reg"));
 
-                    new YzmAsync().execute("http://api.app-service.example/v1/system/send_sms_vcode/");
+                    new YzmAsync().execute("https://api.app-service.example/v1/system/send_sms_vcode/");
                     // 设置获取验证码按钮的按钮，并计时
                     btnIsUnvalid("60秒后重新获取");
                     mTimer = new Timer();
@@ -178,7 +178,7 @@ public class ZhuceActivity extends Activity implements View.OnClickListener {
                 }
 
                 new RegistAsync()
-                        .execute("http://api.app-service.example/v1/member/reg/");
+                        .execute("https://api.app-service.example/v1/member/reg/");
 
                 break;
 

@@ -62,7 +62,7 @@ public class tukufourfragment extends Fragment {
 
          pairs.add(new BasicNameValuePair("id",id));
         pairs.add(new BasicNameValuePair("type","4"));
-        new TukuoneAsync().execute("http://api.app-service.example/v1/house/house_album/");
+        new TukuoneAsync().execute("https://api.app-service.example/v1/house/house_album/");
     }
 
     class viewpagerThree extends PagerAdapter {

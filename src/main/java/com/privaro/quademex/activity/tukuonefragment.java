@@ -65,7 +65,7 @@ public class tukuonefragment extends Fragment {
 
         pairs.add(new BasicNameValuePair("id",id));
         pairs.add(new BasicNameValuePair("type","1"));
-        new TukuoneAsync().execute("http://api.app-service.example/v1/house/house_album/");
+        new TukuoneAsync().execute("https://api.app-service.example/v1/house/house_album/");
     }
 
     class viewpagerOne extends PagerAdapter {

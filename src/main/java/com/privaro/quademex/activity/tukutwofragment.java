@@ -53,7 +53,7 @@ public class tukutwofragment extends Fragment {
                 .cacheOnDisc(true).cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        new TukuAsync().execute("http://api.app-service.example/v1/house/house_album/");
+        new TukuAsync().execute("https://api.app-service.example/v1/house/house_album/");
         return view;
     }
 

@@ -3,7 +3,7 @@ package com.privaro.quademex.url;
 public class URL_Quademex {
 
     //正式服
-    public static final String HOST = "http://api.propertyapp.example/v1/" ;
+    public static final String HOST = "https://api.propertyapp.example/v1/" ;
 
     //登录
     public static final String LOGIN = HOST+"member/login/";
@@ -17,7 +17,7 @@ public class URL_Quademex {
     //个人名片页面
     public static final String 个人名片 = HOST+"/m/member_card/" ;
     //个人名片链接
-    public static final String 个人名片链接 = "http://www.propertyapp.example/m/member_card?uid=";
+    public static final String 个人名片链接 = "https://www.propertyapp.example/m/member_card?uid=";
 
     //个人资料修改
     public static final String 修改头像 = HOST+"member/modavatar/" ;
@@ -44,10 +44,10 @@ public class URL_Quademex {
     //资讯新闻列表
     public static final String NEWS = HOST+"news/news_list/";
     //楼盘动态详情
-    public static final String 楼盘动态详情 = "http://www.propertyapp.example/m/house_news_body?id=";
+    public static final String 楼盘动态详情 = "https://www.propertyapp.example/m/house_news_body?id=";
     //资讯新闻详情
     public static final String XIANGQING = HOST+"news/show/";
-    public static final String 资讯新闻详情 = "http://www.propertyapp.example/m/news_body?id=";
+    public static final String 资讯新闻详情 = "https://www.propertyapp.example/m/news_body?id=";
     //楼盘列表
     public static final String 楼盘列表 = HOST + "house/house_list/" ;
     //楼盘详情
@@ -91,7 +91,7 @@ public class URL_Quademex {
     //添加回访记录
     public static final String 添加回访记录 = HOST + "message/message_add/";
     //楼盘分享链接    xxx 代表楼盘id，  yyy 代表用户id
-    public static final String 楼盘分享链接 = "http://www.propertyapp.example/m/house_show/xxx/?uid=yyy" ;
+    public static final String 楼盘分享链接 = "https://www.propertyapp.example/m/house_show/xxx/?uid=yyy" ;
     //报备预约到场阶段客户列表
     public static final String 报备预约到场阶段客户列表 = HOST + "consumer/house_consumer_list/" ;
     //二次预约
@@ -117,9 +117,9 @@ public class URL_Quademex {
     //积分签到
     public static final String 积分签到 = HOST + "integral/signin/" ;
     //积分商城链接
-    public static final String 积分商城链接 = "http://www.propertyapp.example/mall/?uid=xxx&token=xxx" ;
+    public static final String 积分商城链接 = "https://www.propertyapp.example/mall/?uid=xxx&token=xxx" ;
     //积分规则链接
-    public static final String 积分规则链接 = "http://www.propertyapp.example/html/news/jifenguize/" ;
+    public static final String 积分规则链接 = "https://www.propertyapp.example/html/news/jifenguize/" ;
     //积分列表
     public static final String 积分列表 = HOST + "integral/integral_list/" ;
     //佣金统计

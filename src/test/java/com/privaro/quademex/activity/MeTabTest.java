@@ -89,7 +89,8 @@ public class MeTabTest extends AccountBase {
         tab.findViewById(R.id.four_gerenmingpian).performClick();
         assertEquals(URL_Quademex.个人名片链接 + uid, url(open(PersonMingpianActivity.class, opened(host, PersonMingpianActivity.class))));
         tab.findViewById(R.id.four_jifenshangcheng).performClick();
-        assertTrue(url(open(JiFenShangchengactivity.class, opened(host, JiFenShangchengactivity.class))).contains("uid=" + uid + "&token="));
+        String mall = url(open(JiFenShangchengactivity.class, opened(host, JiFenShangchengactivity.class)));
+        assertTrue(mall.startsWith("https://") && mall.contains("uid=" + uid + "&token="));
 
         tab.findViewById(R.id.four_yongjin).performClick();
         YongjinActivity money = open(YongjinActivity.class, opened(host, YongjinActivity.class));
@@ -107,7 +108,7 @@ public class MeTabTest extends AccountBase {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals("已加载全部", text(points, R.id.txt_load_more));
         click(points, R.id.integral_guize_layout);
-        assertEquals("http://www.homeshop.example/html/news/jifenguize/",
+        assertEquals("https://www.homeshop.example/html/news/jifenguize/",
                 url(open(JifenGuizheactivity.class, opened(points, JifenGuizheactivity.class))));
     }
 
