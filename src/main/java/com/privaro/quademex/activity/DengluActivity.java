@@ -150,6 +150,7 @@ public class DengluActivity extends Activity implements View.OnClickListener{
 
 	class LoginAsync extends AsyncTask<String, Void, String>
 	{
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>(DengluActivity.this.pairs);
 		// 进度条
 		ProgressUtil progressUtil = new ProgressUtil();
 
@@ -223,6 +224,9 @@ public class DengluActivity extends Activity implements View.OnClickListener{
 				{
 					e.printStackTrace();
 					Log.i("nengbuneng", "错误");
+					Message message = new Message();
+					message.what = JSON_EXCEPTION;
+					handler.sendMessage(message);
 				}
 
 			}

@@ -111,7 +111,7 @@ public class PersonDataActivity extends Activity implements View.OnClickListener
     private String uid, token;
     /**
      * Shared request body for every AsyncTask in this class; each caller clears it and refills it
-     * before starting a task, and the task reads it on its background thread.
+     * before starting a task, and the task takes its own copy when it is created, on the main thread.
      */
     private List<NameValuePair> pairs = new ArrayList<NameValuePair>();
     private String person_birth;
@@ -415,6 +415,7 @@ public class PersonDataActivity extends Activity implements View.OnClickListener
                         pairs.clear();
                         Timep = "" + Show_year + "-"
                                 + Show_month + "-" + Show_day;
+                        person_birth = Timep;
                         pairs.add(new BasicNameValuePair("birth", Timep));
                         pairs.add(new BasicNameValuePair("uid", uid));
                         pairs.add(new BasicNameValuePair("token", token));
@@ -569,14 +570,17 @@ public class PersonDataActivity extends Activity implements View.OnClickListener
         if (resultCode == 31) {
             String nicheng = data.getStringExtra("nicheng");
             data_nicheng_text.setText(nicheng);
+            intent_nicheng = nicheng;
         }
         if (resultCode == 41) {
             String name = data.getStringExtra("name");
             name_text.setText(name);
+            intent_name = name;
         }
         if (resultCode == 51) {
             String fuwuxuanyan = data.getStringExtra("fuwuxuanyan");
             data_fuwuxuanyan_text.setText(fuwuxuanyan);
+            intent_fuwuxuanyan = fuwuxuanyan;
         }
         // Only the picker request 188 is handled for RESULT_OK; REQUEST_CODE_LOCAL from
         // selectPicFromLocal gets no handling here.
@@ -641,6 +645,9 @@ public class PersonDataActivity extends Activity implements View.OnClickListener
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                     Log.i("nengbuneng", "2");
+                                                    Message msg = new Message();
+                                                    msg.what = JSON_EXCEPTION;
+                                                    handler.sendMessage(msg);
                                                 }
                                             }
 
@@ -662,6 +669,7 @@ public class PersonDataActivity extends Activity implements View.OnClickListener
     }
 
     class BirthAsync extends AsyncTask<String, Void, String> {
+        List<NameValuePair> pairs = new ArrayList<NameValuePair>(PersonDataActivity.this.pairs);
 
         @Override
         protected String doInBackground(String... urls) {
@@ -704,6 +712,9 @@ public class PersonDataActivity extends Activity implements View.OnClickListener
 
                     e.printStackTrace();
                     Log.i("nengbuneng", "2+2");
+                    Message msg = new Message();
+                    msg.what = JSON_EXCEPTION;
+                    handler.sendMessage(msg);
                 }
             }
         }
@@ -712,6 +723,7 @@ public class PersonDataActivity extends Activity implements View.OnClickListener
 
 
     class PersonZiliaoAsync extends AsyncTask<String, Void, String> {
+        List<NameValuePair> pairs = new ArrayList<NameValuePair>(PersonDataActivity.this.pairs);
 
         ProgressUtil progressUtil = new ProgressUtil();
 
@@ -787,6 +799,9 @@ public class PersonDataActivity extends Activity implements View.OnClickListener
 
                     e.printStackTrace();
                     Log.i("nengbuneng", "zhenshishizhelicuoleme");
+                    Message msg = new Message();
+                    msg.what = JSON_EXCEPTION;
+                    handler.sendMessage(msg);
                 }
             }
             super.onPostExecute(result);
@@ -795,6 +810,7 @@ public class PersonDataActivity extends Activity implements View.OnClickListener
     }
 
     class SexAsync extends AsyncTask<String, Void, String> {
+        List<NameValuePair> pairs = new ArrayList<NameValuePair>(PersonDataActivity.this.pairs);
 
         @Override
         protected String doInBackground(String... urls) {
@@ -832,6 +848,9 @@ public class PersonDataActivity extends Activity implements View.OnClickListener
 
                     e.printStackTrace();
                     Log.i("nengbuneng", "2+2");
+                    Message msg = new Message();
+                    msg.what = JSON_EXCEPTION;
+                    handler.sendMessage(msg);
                 }
             }
         }

@@ -70,6 +70,10 @@ public class RevisePhoneActivity extends Activity implements View.OnClickListene
 				ToastUtil.ShowToast(RevisePhoneActivity.this, "数据解析异常！");
 				break;
 			case TIMER:
+				// A tick queued before the timer was cancelled and cleared is dropped.
+				if (mTimer == null) {
+					break;
+				}
 				// At zero the timer is cancelled and cleared, and the counter reset so the next
 				// tap starts a fresh 60 seconds.
 				if (mTime <= 0) {
@@ -93,6 +97,16 @@ public class RevisePhoneActivity extends Activity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.revisephone);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown stops with the screen.
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 
 	private void initView() {
@@ -184,6 +198,7 @@ public class RevisePhoneActivity extends Activity implements View.OnClickListene
 
 	// 验证码请求
 	class YzmAsync extends AsyncTask<String, Void, String> {
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>(RevisePhoneActivity.this.pairs);
 		ProgressUtil progressUtil = new ProgressUtil();
 
 		@Override
@@ -221,6 +236,9 @@ public class RevisePhoneActivity extends Activity implements View.OnClickListene
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.i("nengbuneng", "2");
+					Message msg = new Message();
+					msg.what = JSON_EXCEPTION;
+					handler.sendMessage(msg);
 				}
 			}
 			super.onPostExecute(result);
@@ -229,6 +247,7 @@ public class RevisePhoneActivity extends Activity implements View.OnClickListene
 
 	// 完成修改的请求
 	class OKAsync extends AsyncTask<String, Void, String> {
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>(RevisePhoneActivity.this.pairs);
 		ProgressUtil progressUtil = new ProgressUtil();
 
 		@Override
@@ -273,6 +292,9 @@ public class RevisePhoneActivity extends Activity implements View.OnClickListene
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.i("nengbuneng", "2");
+					Message msg = new Message();
+					msg.what = JSON_EXCEPTION;
+					handler.sendMessage(msg);
 				}
 			}
 		}

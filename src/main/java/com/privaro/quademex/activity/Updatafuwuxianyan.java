@@ -109,6 +109,7 @@ public class Updatafuwuxianyan extends Activity implements View.OnClickListener 
     }
 
     class OkFuAsync extends AsyncTask<String, Void, String> {
+        List<NameValuePair> pairs = new ArrayList<NameValuePair>(Updatafuwuxianyan.this.pairs);
         ProgressUtil progressUtil = new ProgressUtil();
 
         @Override
@@ -120,8 +121,8 @@ public class Updatafuwuxianyan extends Activity implements View.OnClickListener 
         @Override
         protected String doInBackground(String... params) {
             try {
-                // pairs is read on the worker thread. It must not be changed while a request is in
-                // flight.
+                // The task's own copy of pairs, taken when it was created, is read on the worker
+                // thread, so a later click cannot change it while the request is in flight.
                 return HttpUtil.HttpClientdoPost(params[0], pairs);
             } catch (IOException e) {
                 Message msgs = new Message();
@@ -169,6 +170,9 @@ public class Updatafuwuxianyan extends Activity implements View.OnClickListener 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("nengbuneng", "4");
+                    Message msgs = new Message();
+                    msgs.what = JSON_EXCEPTION;
+                    handler.sendMessage(msgs);
 
                 }
 

@@ -117,6 +117,7 @@ public class XiugaiMendian extends Activity implements View.OnClickListener
 	 */
 	class MengdianAsync extends AsyncTask<String, Void, String>
 	{
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>(XiugaiMendian.this.pairs);
 		ProgressUtil progressUtil = new ProgressUtil();
 
 		@Override
@@ -174,6 +175,9 @@ public class XiugaiMendian extends Activity implements View.OnClickListener
 				{
 					e.printStackTrace();
 					Log.i("nengbuneng", "2");
+					Message localMessage = new Message();
+					localMessage.what = JSON_EXCEPTION;
+					handler.sendMessage(localMessage);
 				}
 			}
 		}
@@ -183,6 +187,7 @@ public class XiugaiMendian extends Activity implements View.OnClickListener
 	 */
 	class MengdianMessageAsync extends AsyncTask<String, Void, String>
 	{
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>(XiugaiMendian.this.pairs);
 		ProgressUtil progressUtil = new ProgressUtil();
 
 		@Override
@@ -236,6 +241,9 @@ public class XiugaiMendian extends Activity implements View.OnClickListener
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					Message localMessage = new Message();
+					localMessage.what = JSON_EXCEPTION;
+					handler.sendMessage(localMessage);
 				}
 			}
 		}

@@ -67,6 +67,9 @@ public class ZhuceActivity extends Activity implements View.OnClickListener {
                     ToastUtil.ShowToast(ZhuceActivity.this, "数据解析异常！");
                     break;
                 case TIMER:
+                    if (mTimer == null) {// 计时器已取消，丢弃排队的计时消息
+                        break;
+                    }
                     if (mTime <=0) {
                         mTimer.cancel();
                         mTimer = null;
@@ -88,6 +91,16 @@ public class ZhuceActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.zhuce_activity);
         initView(); // 调用初始化方法
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开界面时停止计时
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     /****
@@ -229,6 +242,7 @@ public class ZhuceActivity extends Activity implements View.OnClickListener {
      * 注册线程
      */
     class RegistAsync extends AsyncTask<String, Void, String> {
+        List<NameValuePair> pairs = new ArrayList<NameValuePair>(ZhuceActivity.this.pairs);
         ProgressUtil progressUtil = new ProgressUtil();
 
         @Override
@@ -287,6 +301,9 @@ public class ZhuceActivity extends Activity implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("nengbuneng", "错误3");
+                    Message msg = new Message();
+                    msg.what = JSON_EXCEPTION;
+                    handler.sendMessage(msg);
                 }
             }
             super.onPostExecute(result);
@@ -297,6 +314,7 @@ public class ZhuceActivity extends Activity implements View.OnClickListener {
      * 获取验证码
      */
     class YzmAsync extends AsyncTask<String, Void, String> {
+        List<NameValuePair> pairs = new ArrayList<NameValuePair>(ZhuceActivity.this.pairs);
         ProgressUtil progressUtil = new ProgressUtil();
 
         @Override
@@ -338,6 +356,9 @@ public class ZhuceActivity extends Activity implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("nengbuneng", "2");
+                    Message msg = new Message();
+                    msg.what = JSON_EXCEPTION;
+                    handler.sendMessage(msg);
                 }
 
             }

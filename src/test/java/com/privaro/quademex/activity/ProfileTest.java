@@ -176,4 +176,28 @@ public class ProfileTest extends AccountBase {
         assertTrue(profile.isFinishing());
         assertTrue(tabs.isFinishing());
     }
+
+    @Test
+    public void editorsReopenedAfterASaveStartFromTheSavedValue() {
+        edit(R.id.data_nicheng_layout, Updatanicheng.class, "nicheng", R.id.up_nicheng_text, R.id.up_nicheng_btn, "小李", "阿明");
+        edit(R.id.data_name_layout, Updataname.class, "realname", R.id.up_name_text, R.id.up_name_btn, "李明", "李大明");
+        edit(R.id.data_fuwu_xuanyan_layout, Updatafuwuxianyan.class, "words", R.id.up_fuwuxuanyan_text, R.id.up_fuwuxuanyan_btn,
+                "用心服务每一位客户", "诚信为本");
+        click(profile, R.id.data_nicheng_layout);
+        assertEquals("阿明", shadowOf(profile).getNextStartedActivityForResult().intent.getStringExtra("nicheng"));
+        click(profile, R.id.data_name_layout);
+        assertEquals("李大明", shadowOf(profile).getNextStartedActivityForResult().intent.getStringExtra("realname"));
+        click(profile, R.id.data_fuwu_xuanyan_layout);
+        assertEquals("诚信为本", shadowOf(profile).getNextStartedActivityForResult().intent.getStringExtra("words"));
+
+        click(profile, R.id.data_birth_layout);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(40);
+        int toasts = ShadowToast.shownToastCount();
+        press(picker, DialogInterface.BUTTON_POSITIVE);
+        click(profile, R.id.data_birth_layout); // reopened and confirmed as it opens
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1990-6-15", text(profile, R.id.data_birth_text));
+        Backend.waitFor(() -> ShadowToast.shownToastCount() >= toasts + 2);
+    }
 }
