@@ -53,11 +53,11 @@ public class DynamicpropertyActivity extends FragmentActivity implements View.On
         getSupportFragmentManager().beginTransaction().add(R.id.property_fragment, this.propertyLeft).add(R.id.property_fragment, this.propertyRight).hide(this.propertyRight).show(this.propertyLeft).commit();
         this.back = (RelativeLayout) findViewById(R.id.back);
         this.back.setOnClickListener(this);
-        // Throws if the "title" extra is missing. This branch shows the right tab but leaves
-        // currentTabIndex at 0, so the next left-button tap compares 0 with 0 and does not switch
-        // fragments.
+        // Throws if the "title" extra is missing. This branch shows the right tab and records it
+        // in currentTabIndex, so the next left-button tap switches back to the left fragment.
         if (this.title.equals("楼盘简介")) {
             getSupportFragmentManager().beginTransaction().hide(this.propertyLeft).show(this.propertyRight).commit();
+            this.currentTabIndex = 1;
             Resources resource = getResources();
             int color = resource.getColor(com.amap.api.navi.R.color.amap_navi_color_forbidden_yellow_line);
             int color1 = resource.getColor(R.color.topcolor);

@@ -387,6 +387,9 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
 				}
 				catch (JSONException e)
 				{
+					Message message = new Message();
+					message.what = JSON_EXCEPTION;
+					handler.sendMessage(message);
 					e.printStackTrace();
 					Log.i("nengbuneng", "dongtaixinwen");
 				}
@@ -448,6 +451,9 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
 				}
 				catch (JSONException e)
 				{
+					Message message = new Message();
+					message.what = JSON_EXCEPTION;
+					handler.sendMessage(message);
 					e.printStackTrace();
 					Log.i("nengbuneng", "dongtaixinwen");
 				}

@@ -213,6 +213,10 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 			if(!mRefreshFlag){
 				progressUtil.ShowProgress(getActivity(), false, true,"正在更新列表.....");
 			}
+			if(mRefreshFlag){//请求失败、出错或无页码时也要收起下拉刷新
+				mPullToRefreshView.onHeaderRefreshComplete();
+			}
+			currentStateItem=0;//本次请求已结束，失败后再滑到底部可重新加载
 			if(result!=null){
 				try{
 					JSONObject datajson=new JSONObject(result);
@@ -247,9 +251,6 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 							OnefragmentListBeans insits=new OnefragmentListBeans(id, name, area, coverpic, price, money, num_consumer, num_member, label, lat, lng, address,num_deal);
 							list.add(insits);
 						}
-						if(mRefreshFlag){
-							mPullToRefreshView.onHeaderRefreshComplete();
-						}
 						if(mRefreshHeadFlag){
 							listadapter=null;
 						}
@@ -269,6 +270,9 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 						
 					}
 				}catch (JSONException e) {
+					Message message = new Message();
+					message.what = JSON_EXCEPTION;
+					handler.sendMessage(message);
 					e.printStackTrace();
 					Log.i("nengbuneng", "2"+"cuowu");
 				}
@@ -385,6 +389,9 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 					}
 
 				} catch (JSONException e) {
+					Message message = new Message();
+					message.what = JSON_EXCEPTION;
+					handler.sendMessage(message);
 					e.printStackTrace();
 					Log.i("nengbuneng", "2" + "cuowu");
 				}

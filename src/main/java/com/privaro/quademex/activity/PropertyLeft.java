@@ -283,6 +283,9 @@ public class PropertyLeft extends Fragment {
 						listView.setAdapter(new MyleftAdapter(xinwenBeanslist));
 					}
 				} catch (JSONException e) {
+					Message msg = new Message();
+					msg.what = JSON_EXCEPTION;
+					handler.sendMessage(msg);
 					e.printStackTrace();
 					Log.i("nengbuneng", "dongtaixinwen");
 				}

@@ -62,7 +62,7 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
     private int lastItem;
     /**
      * The lastItem value at which the last page load started. It stops one scroll position from
-     * triggering the same page twice.
+     * triggering the same page twice while that load runs; it is reset to 0 when the load ends.
      */
     private int currentItem;
     private TextView txt_load_more;
@@ -203,7 +203,7 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
         @Override
         protected String doInBackground(String... params) {
             try {
-                // Returns null on IOException, and onPostExecute then does nothing.
+                // Returns null on IOException, and onPostExecute then only ends the refresh.
                 return HttpUtil.HttpClientDoGet(params[0]);
 
 
@@ -221,6 +221,13 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
             if (!mRefreshFlag) {
                 progressUtil.ShowProgress(getActivity(), false, true, "数据加载中..");
             }
+            if (mRefreshFlag) {
+                // Stops the pull-to-refresh header, also when the load failed. After a
+                // scroll-triggered load, this call is also made with the header not pulled.
+                mPullToRefreshView.onHeaderRefreshComplete();
+            }
+            // The load has ended, so scrolling to the footer again may retry a failed page.
+            currentItem = 0;
             if (s != null) {
 
                 try {
@@ -250,11 +257,6 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
                         String hits = jsonObject1.getString("hits");
                         XinwenListBeans beans = new XinwenListBeans(id, title, coverimg, add_time, hits);
                         list.add(beans);
-                    }
-                    if (mRefreshFlag) {
-                        // Stops the pull-to-refresh header. After a scroll-triggered load, this
-                        // call is also made with the header not pulled.
-                        mPullToRefreshView.onHeaderRefreshComplete();
                     }
                     if (mRefreshHeadFlag) {
                         // Dropping the adapter forces the branch below to replace the data with

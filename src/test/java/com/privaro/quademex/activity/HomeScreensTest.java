@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privaro.quademex.Backend;
+import com.privaro.quademex.DynamicpropertyActivity;
 import com.privaro.quademex.Launch_avtivity;
 import com.quademex.member.R;
 
@@ -132,5 +134,39 @@ public class HomeScreensTest {
         Xiangqing page = Robolectric.buildActivity(Xiangqing.class, open).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/m/news_body?id=" + open.getStringExtra("id")));
+    }
+
+    @Test
+    public void pullToRefreshEndsWhenTheServerIsDown() {
+        View home = host.getSupportFragmentManager().getFragments().get(0).getView();
+        final ListView list = (ListView) home.findViewById(R.id.one_listview);
+        Backend.waitFor(() -> rows(list) == 3);
+        host.findViewById(R.id.tab_zixun).performClick();
+        Backend.waitFor(() -> host.getSupportFragmentManager().getFragments().size() == 2
+                && host.getSupportFragmentManager().getFragments().get(1).getView() != null);
+        View news = host.getSupportFragmentManager().getFragments().get(1).getView();
+        final ListView newsList = (ListView) news.findViewById(R.id.xinwen_listview);
+        Backend.waitFor(() -> rows(newsList) == 10);
+        Backend.server.stop();
+
+        for (View tab : new View[] {home, news}) {
+            final ViewGroup pull = (ViewGroup) tab.findViewById(R.id.main_pull_refresh_view);
+            pullDown(pull);
+            assertEquals(View.VISIBLE, pull.getChildAt(0).getVisibility());
+            Backend.waitFor(() -> pull.getChildAt(0).getVisibility() == View.GONE);
+        }
+    }
+
+    @Test
+    public void houseIntroOpenedFirstSwitchesBackToNews() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicpropertyActivity.class)
+                .putExtra("title", "楼盘简介").putExtra("house_id", "101");
+        DynamicpropertyActivity page = Robolectric.buildActivity(DynamicpropertyActivity.class, intent).setup().get();
+        page.findViewById(R.id.property_leftbutton).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            assertEquals(f instanceof PropertyLeft, !f.isHidden());
+        }
+        assertEquals("楼盘动态", ((TextView) page.findViewById(R.id.dynameic_title)).getText().toString());
     }
 }
