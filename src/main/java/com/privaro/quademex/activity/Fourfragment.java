@@ -98,7 +98,7 @@ public class Fourfragment extends Fragment implements OnClickListener {
 	private String earns;
 	private String integral_total_all;
 	private String mall;
-	public static DownloadApkReceiver downloadApkReceiver;
+	public DownloadApkReceiver downloadApkReceiver;
 
 	private String m_appNameStr;
 
@@ -345,8 +345,8 @@ public class Fourfragment extends Fragment implements OnClickListener {
 		dynamic_filter.addAction("ACTION_REDIRECT_ERROR");
 		if(downloadApkReceiver == null){
 			downloadApkReceiver = new DownloadApkReceiver();
+			getActivity().registerReceiver(downloadApkReceiver, dynamic_filter); // 动态注册接受器
 		}
-		getActivity().registerReceiver(downloadApkReceiver, dynamic_filter); // 动态注册接受器
 
 		Activity activity = AppManager.getAppManager().currentActivity();
 		if (AppManager.isForeground(getActivity())){
@@ -459,13 +459,15 @@ public class Fourfragment extends Fragment implements OnClickListener {
 
 	//以下是网络请求
 	class PersonDataAsync extends AsyncTask<String, Void, String>{
+		//任务自己的参数副本，签到时清空 pairs 不影响本次请求
+		private List<NameValuePair> taskPairs = new ArrayList<>(pairs);
 
 		@Override
 		protected String doInBackground(String... params) {
 			String url = params[0];
 			String json = null;
 			try {
-				json = HttpUtil.HttpClientdoPost(url,pairs);
+				json = HttpUtil.HttpClientdoPost(url,taskPairs);
 			} catch (IOException e) {
 				Message message = new Message();
 				message.what = 1;
@@ -605,6 +607,7 @@ public class Fourfragment extends Fragment implements OnClickListener {
 
 	class IntegralQiandaoAsync extends AsyncTask<String, Void, String>{
 		ProgressUtil progressUtil = new ProgressUtil();
+		private List<NameValuePair> taskPairs = new ArrayList<>(pairs);
 
 		@Override
 		protected void onPreExecute() {
@@ -617,7 +620,7 @@ public class Fourfragment extends Fragment implements OnClickListener {
 			String url = params[0];
 			String json = null;
 			try {
-				json = HttpUtil.HttpClientdoPost(url,pairs);
+				json = HttpUtil.HttpClientdoPost(url,taskPairs);
 			} catch (IOException e) {
 				Message message = new Message();
 				message.what = 1;

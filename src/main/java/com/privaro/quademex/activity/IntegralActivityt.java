@@ -174,6 +174,9 @@ public class IntegralActivityt extends Activity implements View.OnClickListener 
 			if (mRefreshFlag==false) {
 				progressUtil.ShowProgress(IntegralActivityt.this, false, true, "请稍等.....");
 			}
+			if(mRefreshFlag){
+				mPullToRefreshView.onHeaderRefreshComplete();
+			}
 			
 			if (result!=null) {
 				try {
@@ -200,9 +203,6 @@ public class IntegralActivityt extends Activity implements View.OnClickListener 
 						list.add(integralListBeans);
 						
 					}
-					if(mRefreshFlag){
-						mPullToRefreshView.onHeaderRefreshComplete();
-					}
 					if(mRefreshHeadFlag){
 						adapter=null;
 					}
@@ -218,9 +218,15 @@ public class IntegralActivityt extends Activity implements View.OnClickListener 
 						}
 				}
 				} catch (Exception e) {
+					Message msg = new Message();
+					msg.what = JSON_EXCEPTION;
+					handler.sendMessage(msg);
 					e.printStackTrace();
 				}
 			}else{
+				//加载失败，允许在同一位置重新加载
+				currentItem=0;
+				txt_load_more.setText(R.string.shared_load_more);
 				ToastUtil.ShowToast(IntegralActivityt.this, "暂无积分");
 			}
 		}

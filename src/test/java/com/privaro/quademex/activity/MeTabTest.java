@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -150,5 +151,42 @@ public class MeTabTest extends AccountBase {
         assertFalse(loggedIn());
         opened(host, DengluActivity.class);
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void pullingThePointsListDownEndsTheRefreshWhenTheNetworkFails() throws Exception {
+        Backend.login(app);
+        IntegralActivityt points = open(IntegralActivityt.class);
+        ListView list = points.findViewById(R.id.integral_list);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        ViewGroup pull = points.findViewById(R.id.main_pull_refresh_view);
+        Backend.server.stop();
+        HomeScreensTest.pullDown(pull);
+        assertEquals(View.VISIBLE, pull.getChildAt(0).getVisibility()); // "正在刷新..."
+        waitToast("网络异常！");
+        Backend.waitFor(() -> pull.getChildAt(0).getVisibility() == View.GONE);
+    }
+
+    /** Taps the version check, then update on the offered dialog; the download service it starts. */
+    private Intent startDownload(View tab) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tab.findViewById(R.id.four_banbengengxinyubangzhu).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.updateBtn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.updateBtn).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE); // on mobile data
+        return shadowOf(host.getApplication()).getNextStartedService();
+    }
+
+    @Test
+    public void aFailedUpdateDownloadCanBeStartedAgain() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View tab = meTab();
+        Intent download = startDownload(tab);
+        Backend.server.stop();
+        Robolectric.buildService(DownloadApkService.class, download).create().startCommand(0, 1);
+        waitToast("更新安装包下载失败，请前往官方网站扫码下载最新版本！");
+        Backend.start();
+        assertEquals(DownloadApkService.class.getName(), startDownload(tab).getComponent().getClassName());
     }
 }

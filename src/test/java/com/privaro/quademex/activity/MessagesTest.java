@@ -53,4 +53,14 @@ public class MessagesTest extends AccountBase {
         assertEquals("", text(feedback, R.id.yijianfankui_neirong));
         assertEquals("", text(feedback, R.id.yijianfankui_shoujihaoma));
     }
+
+    @Test
+    public void aMessageDetailShowsTheHourItWasSent() throws Exception {
+        String uid = Backend.login(app);
+        Intent intent = new Intent(app, ZhanneiXiaoxiXiangqinActivity.class)
+                .putExtra("id", "3003").putExtra("uid", uid).putExtra("token", pref("token"));
+        ZhanneiXiaoxiXiangqinActivity detail = open(ZhanneiXiaoxiXiangqinActivity.class, intent);
+        Backend.waitFor(() -> text(detail, R.id.zhannei_title).equals("客户杨磊已到场阳光新城"));
+        assertEquals("2024-03-06 15:00", text(detail, R.id.zhannei_time));
+    }
 }

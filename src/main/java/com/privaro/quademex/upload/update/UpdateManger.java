@@ -49,7 +49,7 @@ public class UpdateManger implements UpdateMessageDialog.OnUpdateListener {
             updateMsg = info;
         }
         mCurrentVersionName = currentVersionName;
-        UpdateMessageDialog  dialog= new UpdateMessageDialog(context,currentVersionName,info,isForceUpdate);
+        UpdateMessageDialog  dialog= new UpdateMessageDialog(context,currentVersionName,updateMsg,isForceUpdate);
         dialog.create();
         dialog.setOnUpdateListener(this);
 

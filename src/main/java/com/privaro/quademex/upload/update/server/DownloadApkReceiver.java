@@ -48,16 +48,19 @@ public class DownloadApkReceiver extends BroadcastReceiver {
                 Toast.makeText(context, "自动安装失败，请尝试手动安装！", Toast.LENGTH_SHORT).show();
             }
         } else if ("ACTION_CANCEL".equals(intent.getAction())) {
+            StaticUtil.isDownLoadApk = false;
             if (downloadProgressDialog != null && downloadProgressDialog.isShowing()) {
                 downloadProgressDialog.dismiss();
             }
             mNotificationUtil.cancelNotification(intent.getIntExtra("id", 0));
         } else if ("ACTION_ERROR".equals(intent.getAction())) {
+            StaticUtil.isDownLoadApk = false;
             Toast.makeText(context, "更新安装包下载失败，请前往官方网站扫码下载最新版本！", Toast.LENGTH_SHORT).show();
             if (downloadProgressDialog != null && downloadProgressDialog.isShowing()) {
                 downloadProgressDialog.dismiss();
             }
         } else if ("ACTION_REDIRECT_ERROR".equals(intent.getAction())) {
+            StaticUtil.isDownLoadApk = false;
             Toast.makeText(context, "下载地址重定向出现错误，请稍后再试！", Toast.LENGTH_SHORT).show();
             if (downloadProgressDialog != null && downloadProgressDialog.isShowing()) {
                 downloadProgressDialog.dismiss();
