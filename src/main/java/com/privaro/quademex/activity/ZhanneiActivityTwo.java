@@ -91,7 +91,7 @@ public class ZhanneiActivityTwo extends Activity{
 	}
 	public static String getStrTime(String cc_time) {
 	    String re_StrTime = null;
-	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd mm-ss");  
+	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");  
 	    long lcc_time = Long.valueOf(cc_time);
 	    re_StrTime = sdf.format(new Date(lcc_time * 1000L));   
 	    return re_StrTime;
