@@ -153,6 +153,9 @@ public class JianMaiCanOnefragment extends Fragment implements View.OnClickListe
           					Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
           				}
           			} catch (JSONException e) {
+          				Message msg = new Message();
+          				msg.what = JSON_EXCEPTION;
+          				handler.sendMessage(msg);
           				e.printStackTrace();
           			}
       			}

@@ -126,6 +126,8 @@ public class JianMaiCanTwofragment extends Fragment {
 	class LoupanCanshuAsync extends AsyncTask<String, Void, String>{
 
 		ProgressUtil progressUtil=new ProgressUtil();
+		// Copied on the UI thread, so a rebuilt view refilling the fragment's pairs cannot change what this task sends.
+		List<NameValuePair> pairs=new ArrayList<NameValuePair>(JianMaiCanTwofragment.this.pairs);
 		@Override
 		protected void onPreExecute() {
 			progressUtil.ShowProgress(getActivity(), true, true, "正在加载.....");
@@ -204,6 +206,9 @@ public class JianMaiCanTwofragment extends Fragment {
 					carport.setText(carport_value);
 					parking.setText(parking_value);
 				} catch (JSONException e) {
+					Message msg = new Message();
+					msg.what = JSON_EXCEPTION;
+					handler.sendMessage(msg);
 					e.printStackTrace();
 					Log.i("nengbuneng","loupancanshu");
 				}

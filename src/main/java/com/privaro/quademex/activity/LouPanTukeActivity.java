@@ -39,6 +39,12 @@ public class LouPanTukeActivity extends FragmentActivity implements View.OnClick
 	private void initView()
 	{
 		manager = getSupportFragmentManager();
+		// After recreation (e.g. rotation) the restored fragments are found again by tag, so they are
+		// hidden and shown instead of having new ones added over them.
+		tukuonefragment = (tukuonefragment) manager.findFragmentByTag("0");
+		tukutwofragment = (tukutwofragment) manager.findFragmentByTag("1");
+		tukuthreefragment = (tukuthreefragment) manager.findFragmentByTag("2");
+		tukufourfragment = (tukufourfragment) manager.findFragmentByTag("3");
 		Layout1 = (LinearLayout) findViewById(R.id.layout1);
 		Layout2 = (LinearLayout) findViewById(R.id.layout2);
 		Layout3 = (LinearLayout) findViewById(R.id.layout3);
@@ -99,7 +105,7 @@ public class LouPanTukeActivity extends FragmentActivity implements View.OnClick
 				tukuonefragment = new tukuonefragment();
 				// The first selection adds instead of shows; later selections reuse the same
 				// instance.
-				transaction.add(R.id.fragment_container, tukuonefragment);
+				transaction.add(R.id.fragment_container, tukuonefragment, "0");
 			}
 			// Exactly one tab carries the selected colour; the other three are reset each time.
 			Layout1.setBackgroundResource(R.color.loupan_tuku_xuanzhong);
@@ -112,7 +118,7 @@ public class LouPanTukeActivity extends FragmentActivity implements View.OnClick
 				transaction.show(tukutwofragment);
 			}else {
 				tukutwofragment = new tukutwofragment();
-				transaction.add(R.id.fragment_container, tukutwofragment);
+				transaction.add(R.id.fragment_container, tukutwofragment, "1");
 			}
 			Layout1.setBackgroundResource(R.color.loupan_tuku_weixuanzhong);
 			Layout2.setBackgroundResource(R.color.loupan_tuku_xuanzhong);
@@ -124,7 +130,7 @@ public class LouPanTukeActivity extends FragmentActivity implements View.OnClick
 				transaction.show(tukuthreefragment);
 			}else {
 				tukuthreefragment = new tukuthreefragment();
-				transaction.add(R.id.fragment_container, tukuthreefragment);
+				transaction.add(R.id.fragment_container, tukuthreefragment, "2");
 			}
 			Layout1.setBackgroundResource(R.color.loupan_tuku_weixuanzhong);
 			Layout2.setBackgroundResource(R.color.loupan_tuku_weixuanzhong);
@@ -136,7 +142,7 @@ public class LouPanTukeActivity extends FragmentActivity implements View.OnClick
 				transaction.show(tukufourfragment);
 			}else {
 				tukufourfragment = new tukufourfragment();
-				transaction.add(R.id.fragment_container, tukufourfragment);
+				transaction.add(R.id.fragment_container, tukufourfragment, "3");
 			}
 			Layout1.setBackgroundResource(R.color.loupan_tuku_weixuanzhong);
 			Layout2.setBackgroundResource(R.color.loupan_tuku_weixuanzhong);

@@ -112,9 +112,8 @@ public class LoupanCanshuActivity extends Activity {
 					String kpsjText = jsonObject.optString("kpsj");
 					String rzsjText = jsonObject.optString("rzsj");
 					String cqnxText = jsonObject.optString("cqnx");
-					// The "huxing" value goes to the dizhi view and "dizhi" to the huxing view.
-					String dizhiText = jsonObject.optString("huxing");
-					String huxingText = jsonObject.optString("dizhi");
+					String dizhiText = jsonObject.optString("dizhi");
+					String huxingText = jsonObject.optString("huxing");
 					String kfsText = jsonObject.optString("kfs");
 					kpsj.setText(kpsjText);
 					rzsj.setText(rzsjText);
@@ -123,6 +122,9 @@ public class LoupanCanshuActivity extends Activity {
 					huxing.setText(huxingText);
 					kfs.setText(kfsText);
 				} catch (JSONException e) {
+					Message message = new Message();
+					message.what = JSON_EXCEPTION;
+					handler.sendMessage(message);
 					e.printStackTrace();
 					Log.i("nengbuneng", "loupancanshu");
 				}

@@ -250,6 +250,9 @@ public class LoupanHuxingActivity extends Activity {
 					}
 
 				} catch (JSONException e) {
+					Message message = new Message();
+					message.what = JSON_EXCEPTION;
+					handler.sendMessage(message);
 					e.printStackTrace();
 					Log.i("nengbuneng", "loupanhuxing");
 				}

@@ -56,7 +56,7 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 	private String token;
 	private String master;
 	private String key;
-	private int pageNum;// 总页数
+	private int pageNum;// 总条数
 	private SharedPreferencesUtil preferencesUtil = new SharedPreferencesUtil();
 	private List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 	private PullToRefreshView mPullToRefreshView;
@@ -126,7 +126,7 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 
 	private void initData(int i) {
 		String url = "https://api.house-app.example/v1/house/consumer_house_list/?master=" + master + "&uid="
-				+ uid + "&page=1";
+				+ uid + "&page=" + i;
 		new BaobeiLoupanList().execute(new String[] { url });
 	}
 
@@ -185,6 +185,10 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 			super.onPostExecute(result);
 			// 关闭加载动画
 			progressUtil.ShowProgress(Loupanbaobei.this, false, true, "正在加载中.....");
+			if (mRefreshFlag) {
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
+			}
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -198,11 +202,6 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 						String is_submit = jsonpinglun.getString("is_submited");
 						BaobeoName baobeoName = new BaobeoName(name, id, area, is_submit);
 						baobeolist.add(baobeoName);
-						total_int = baobeolist.size();
-					}
-					if (mRefreshFlag) {
-						mPullToRefreshView.onHeaderRefreshComplete();
-						mPullToRefreshView.onFooterRefreshComplete();
 					}
 					if (mRefreshHeadFlag) {
 						adapter = null;
@@ -216,6 +215,7 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 						detailInfos.addAll(baobeolist);
 						adapter.notifyDataSetChanged();
 					}
+					total_int = detailInfos.size();
 
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -291,10 +291,10 @@ public class Loupanxiangqing extends Activity implements OnClickListener {
 						Loupanxiangqing.this.share_content = share_content;
 						loupan_xiangqing_address.setText(adddress);
 						name_ = name;
-						// Coordinates arrive as strings and are kept for the map and gallery
-						// screens opened from onClick.
-						house_lat = Double.parseDouble(lat);
-						house_lng = Double.parseDouble(lng);
+						// Coordinates arrive as strings, possibly empty (then 0, as before the
+						// reply), and are kept for the map and gallery screens opened from onClick.
+						house_lat = jsonObject3.optDouble("lat", 0);
+						house_lng = jsonObject3.optDouble("lng", 0);
 						loupan_xiangqin_name.setText(name);
 						loupan_xiangqin_price.setText(price);
 						loupan_xiangqin_tips.setText(tips);

@@ -145,6 +145,9 @@ public class tukufourfragment extends Fragment {
                     object.getString("number");
 
                 } catch (JSONException e) {
+                    Message msg=new Message();
+                    msg.what=JSON_EXCEPTION;
+                    handler.sendMessage(msg);
                     e.printStackTrace();
                     Log.i("nengbuneng", "2");
                 }

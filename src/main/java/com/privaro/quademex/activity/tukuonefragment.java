@@ -148,6 +148,9 @@ public class tukuonefragment extends Fragment {
 
                     viewPager.setAdapter(new viewpagerOne(tukuBeanslist));
                 } catch (JSONException e) {
+                    Message msg=new Message();
+                    msg.what=JSON_EXCEPTION;
+                    handler.sendMessage(msg);
                     e.printStackTrace();
                     Log.i("nengbuneng", "2");
                 }

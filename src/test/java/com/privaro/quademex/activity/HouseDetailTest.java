@@ -1,5 +1,6 @@
 package com.privaro.quademex.activity;
 
+import static com.privaro.quademex.activity.HomeScreensTest.pullDown;
 import static com.privaro.quademex.activity.HomeScreensTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.quademex.member.R;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The house detail (as the home list opens it) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,5 +231,55 @@ public class HouseDetailTest {
             form.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
         }
         HttpUtil.HttpClientDoPost("http://any.host/v1/" + path, form);
+    }
+
+    @Test
+    public void parametersScreenShowsAddressAndLayoutsInTheirRows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoupanCanshuActivity.class).putExtra("house_id", "101");
+        final LoupanCanshuActivity a = Robolectric.buildActivity(LoupanCanshuActivity.class, intent).setup().get();
+        Backend.waitFor(() -> text(a, R.id.loupan_canshu_kpsj).length() > 0);
+        assertEquals("东城区翠湖路88号", text(a, R.id.loupan_canshu_dizhi));
+        assertEquals("两室至四室", text(a, R.id.loupan_canshu_huxing));
+    }
+
+    @Test
+    public void detailOfAHouseWithoutCoordinatesStillLoads() throws Exception {
+        JSONArray houses = ReflectionHelpers.getField(Backend.server, "houses");
+        houses.getJSONObject(2).put("lat", "").put("lng", "");
+        Loupanxiangqing a = detail("103");
+        assertEquals("0", text(a, R.id.loupan_xiangqing_huxingnumber));
+    }
+
+    @Test
+    public void albumShowsOneTabAfterTheScreenIsRecreated() throws Exception {
+        Loupanxiangqing d = detail("101");
+        d.findViewById(R.id.loupan_xiangqing_tuku).performClick();
+        ActivityController<LouPanTukeActivity> c = Robolectric.buildActivity(LouPanTukeActivity.class, shadowOf(d).getNextStartedActivity()).setup();
+        c.get().findViewById(R.id.layout3).performClick();
+        Backend.waitFor(() -> shownPager(c.get()) != null && shownPager(c.get()).getAdapter() != null);
+        c.recreate();
+        final LouPanTukeActivity a = c.get();
+        Backend.waitFor(() -> shownPager(a) != null && shownPager(a).getAdapter() != null && shownPager(a).getAdapter().getCount() == 2);
+        int shown = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isAdded() && !f.isHidden()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
+    public void reportHouseListEndsItsPullWhenTheRequestFails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Loupanbaobei.class).putExtra("uid", "2001").putExtra("token", "ctk2001");
+        final Loupanbaobei a = Robolectric.buildActivity(Loupanbaobei.class, intent).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.baobei_list);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        Backend.server.stop();
+        ViewGroup pull = (ViewGroup) a.findViewById(R.id.main_pull_refresh_view);
+        pullDown(pull);
+        assertEquals(View.VISIBLE, pull.getChildAt(0).getVisibility());
+        Backend.waitFor(() -> pull.getChildAt(0).getVisibility() == View.GONE);
+        assertEquals("网络异常！", ShadowToast.getTextOfLatestToast());
     }
 }
