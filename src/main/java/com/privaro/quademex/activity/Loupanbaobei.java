@@ -219,6 +219,9 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = JSON_EXCEPTION;
+					handler.sendMessage(msg);
 				}
 			}
 		}
@@ -419,6 +422,9 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.i("nengbuneng", "DAOLE3");
+					Message msg = new Message();
+					msg.what = JSON_EXCEPTION;
+					handler.sendMessage(msg);
 				}
 			} else {
 				Toast.makeText(Loupanbaobei.this, "该楼盘已报备", Toast.LENGTH_LONG).show();

@@ -329,6 +329,9 @@ public class Loupanxiangqing extends Activity implements OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.i("nengbuneng", "2+1");
+					Message msg = new Message();
+					msg.what = JSON_EXCEPTION;
+					handler.sendMessage(msg);
 				}
 			}
 		}
