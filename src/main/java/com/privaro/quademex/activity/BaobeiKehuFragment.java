@@ -313,16 +313,21 @@ public class BaobeiKehuFragment extends Fragment implements OnClickListener,
 						}
 					} else if (object.optString("error").equals("1")) {
 						final String message = object.getString("errmsg");
-						// Toasts must be shown on the UI thread
-						getActivity().runOnUiThread(new Runnable() {
+						// Toasts must be shown on the UI thread, and only while the fragment is still shown
+						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(), message, 1).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), message, 1).show();
+								}
 							}
 						});
 
 					}
 				} catch (JSONException e) {
+					Message message = new Message();
+					message.what = JSON_EXCEPTION;
+					handler.sendMessage(message);
 					e.printStackTrace();
 				}
 				return kehubeanslist;
@@ -339,11 +344,14 @@ public class BaobeiKehuFragment extends Fragment implements OnClickListener,
 		protected void onPostExecute(List<KehuListBeans> result) {
 			super.onPostExecute(result);
 			progressUtil.ShowProgress(getActivity(), false, true, "正在更新列表.....");
+			if (getActivity() == null) {
+				return;// 已离开页面
+			}
+			if (mRefreshFlag) {
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
+			}
 			if (result != null) {
-				if (mRefreshFlag) {
-					mPullToRefreshView.onHeaderRefreshComplete();
-					mPullToRefreshView.onFooterRefreshComplete();
-				}
 				if (mRefreshHeadFlag) {
 					adapter = null;
 				}
@@ -397,6 +405,8 @@ public class BaobeiKehuFragment extends Fragment implements OnClickListener,
 						String msg2 = object.getString("errttl");
 						Toast.makeText(getActivity(), msg2, 1).show();
 						Toast.makeText(getActivity(), msg, 1).show();
+						page = 1;
+						mRefreshHeadFlag = true;
 						initData(0);
 					}
 					// 1：表示意外

@@ -497,13 +497,18 @@ public class HuishouzhanActivity extends Activity implements
 				progressUtil.ShowProgress(HuishouzhanActivity.this, false,
 						true, "正在更新列表.....");
 			}
+			// 加载完成后停止刷新
+			if (mRefreshFlag) {
+				mPullToRefreshView.onHeaderRefreshComplete();
+			}
 			if (result != null) {
 
 				try {
 					JSONObject object = new JSONObject(result);
 					// 总页数
 					pageNum = object.optInt("total_pages");
-					if (i > pageNum) {
+					// 第一页总要显示（列表为空时总页数为0）
+					if (i > 1 && i > pageNum) {
 						txt_load_more.setText("已加载全部");
 						return;
 					}
@@ -522,10 +527,6 @@ public class HuishouzhanActivity extends Activity implements
 							beans = new HuishiouzhanBeans(name, uid, token,
 									mobile);
 							lists.add(beans);
-						}
-						// 加载完成后停止刷新
-						if (mRefreshFlag) {
-							mPullToRefreshView.onHeaderRefreshComplete();
 						}
 						// 如果调用delete方法，说明需要刷新列表，删除原来的数据
 						if (isRefresh) {
@@ -556,6 +557,9 @@ public class HuishouzhanActivity extends Activity implements
 								.show();
 					}
 				} catch (JSONException e) {
+					Message msg = new Message();
+					msg.what = JSON_EXCEPTION;
+					handler.sendMessage(msg);
 					e.printStackTrace();
 				}
 			}

@@ -61,9 +61,9 @@ public class ThreeFragmentTwo extends Fragment implements View.OnClickListener {
 		// Array order defines the tab indices: 0 is baobeiKehuFragment, 1 is weituoKehuFragment.
 		fragments = new Fragment[] { baobeiKehuFragment, weituoKehuFragment };
 
-		// 添加显示fragment
-		getFragmentManager().beginTransaction()
-				.add(R.id.tongxunlu_fragment, baobeiKehuFragment)
+		// 添加显示fragment（replace 换下视图重建前留下的旧 fragment）
+		getChildFragmentManager().beginTransaction()
+				.replace(R.id.tongxunlu_fragment, baobeiKehuFragment)
 				.add(R.id.tongxunlu_fragment, weituoKehuFragment)
 				.hide(weituoKehuFragment).show(baobeiKehuFragment).commit();
 
@@ -108,7 +108,7 @@ public class ThreeFragmentTwo extends Fragment implements View.OnClickListener {
 		// Hide the old tab and show the new one rather than replacing it, so each child keeps its
 		// state. Add is only for a fragment that is not yet attached.
 		if (currentTabIndex != index) {
-			FragmentTransaction trx = getFragmentManager().beginTransaction();
+			FragmentTransaction trx = getChildFragmentManager().beginTransaction();
 			trx.hide(fragments[currentTabIndex]);
 			if (!fragments[index].isAdded()) {
 				trx.add(R.id.tongxunlu_fragment, fragments[index]);
@@ -122,7 +122,7 @@ public class ThreeFragmentTwo extends Fragment implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 1) {
-			baobeiKehuFragment.initData(0);
+			baobeiKehuFragment.onHeaderRefresh(null);// 从第一页重新加载
 		}
 	}
 }

@@ -126,7 +126,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 		three_list_empty_two = (RelativeLayout) view.findViewById(R.id.three_list_empty_two_new);	//回收站的无数据时候,显示的布局
 		View footView=LayoutInflater.from(getActivity()).inflate(R.layout.foot_load_more,null);
 		txt_load_more=(TextView) footView.findViewById(R.id.txt_load_more);//加载更多
-		three_list.addFooterView(footView);
+		three_list.addFooterView(footView, null, false);//加载更多不是客户,不可选中、长按
 		three_list_two.addFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.foot_load_more,null));
 		three_list_two.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
@@ -533,6 +533,9 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 				}
 			}else {
 				detailInfos2.clear();
+				if(adapter2 != null){
+					adapter2.notifyDataSetChanged();
+				}
 			}
 		}
 	}

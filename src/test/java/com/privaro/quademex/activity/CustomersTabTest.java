@@ -5,6 +5,7 @@ import static com.privaro.quademex.activity.HomeScreensTest.rows;
 import static com.privaro.quademex.activity.HomeScreensTest.scrollToFooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -27,6 +32,7 @@ import android.widget.TextView;
 import com.privaro.quademex.Backend;
 import com.privaro.quademex.Launch_avtivity;
 import com.privaro.quademex.utils.HttpUtil;
+import com.privaro.quademex.utils.PullToRefreshHeadView;
 import com.quademex.member.R;
 
 import org.apache.http.NameValuePair;
@@ -38,11 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -247,5 +256,112 @@ public class CustomersTabTest {
         shadowOf(b).receiveResult(log.intent, 2, shadowOf(t).getResultIntent());
         assertEquals("钱六", ((EditText) b.findViewById(R.id.addkh_name)).getText().toString());
         assertEquals("13700000066", ((EditText) b.findViewById(R.id.addkh_mobile)).getText().toString());
+    }
+
+    /** A screen nothing starts yet, hosted alone in a support FragmentActivity. */
+    static <T extends Fragment> T hosted(FragmentActivity a, T f) {
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        return f;
+    }
+
+    static void pullUp(View pull) {
+        long t = SystemClock.uptimeMillis();
+        float far = 200 * pull.getResources().getDisplayMetrics().density;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300 - far / 2, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300 - far, 0));
+    }
+
+    private static boolean refreshing(View pull) {
+        return ((PullToRefreshHeadView) pull).getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void deletedTabShowsNoRowsItLostWhenLoadingMoreFails() throws Exception {
+        for (int u = 2001; u <= 2009; u++) post("consumer/consumer_delete/", "uid", "" + u, "token", "ctk" + u);
+        ListView deleted = (ListView) tab.getView().findViewById(R.id.three_list_two_new);
+        tab.getView().findViewById(R.id.three_list_seven_one).performClick();
+        Backend.waitFor(() -> rows(deleted) == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(deleted.getChildCount() > 1);
+        Backend.server.stop();
+        scrollToFooter(deleted);
+        Backend.waitFor(() -> "网络异常！".equals(ShadowToast.getTextOfLatestToast()) && rows(deleted) == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, deleted.getChildCount()); // only the load-more row is left on screen
+    }
+
+    @Test
+    public void longPressOnLoadMoreRowOpensNoDeleteMenu() {
+        filter(R.id.three_list_five_one, list, R.id.kehu_list_name, sorted("陈静"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(footer.findViewById(R.id.txt_load_more) != null);
+        // A finger held on the load-more row: the list's own long press, as on a device.
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, footer.getTop() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ReflectionHelpers.getField(host.getWindow(), "mContextMenu"));
+    }
+
+    @Test
+    public void reportedCustomersReloadPageOneAfterDeleteAndStopSpinningOnFailure() throws Exception {
+        post("consumer/consumer_add/", "name", "钱七", "mobile", "13700000077", "sex", "0", "int_house", "", "notes", "");
+        post("consumer/consumer_add/", "name", "孙八", "mobile", "13700000078", "sex", "0", "int_house", "", "notes", "");
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaobeiKehuFragment f = hosted(a, new BaobeiKehuFragment());
+        ListView l = (ListView) f.getView().findViewById(R.id.three_list);
+        View pull = f.getView().findViewById(R.id.main_pull_refresh_view);
+        Backend.waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 10);
+        l.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullUp(pull);
+        Backend.waitFor(() -> l.getAdapter().getCount() == 12);
+
+        l.getChildAt(0).performLongClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> "客户已移至回收站".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitFor(() -> l.getAdapter().getCount() != 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(10, l.getAdapter().getCount());
+
+        Backend.server.stop();
+        pullDown(pull);
+        assertTrue(refreshing(pull));
+        Backend.waitFor(() -> "网络异常！".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(refreshing(pull));
+    }
+
+    @Test
+    public void reportedCustomersLeftWhileLoadingDoNotCrash() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfoFile", 0).edit().putString("token", "stale").commit();
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        android.app.Dialog progress;
+        // The server answers (an error: stale token) only after the screen is gone.
+        synchronized (Backend.server) {
+            hosted(c.get(), new BaobeiKehuFragment());
+            progress = ShadowDialog.getLatestDialog();
+            c.pause().stop().destroy();
+        }
+        Backend.waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void reportedTabsStayOneSetWhenTheirViewIsMadeAgain() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ThreeFragmentTwo two = hosted(a, new ThreeFragmentTwo());
+        // Detach and attach make its view again, as a return from the back stack does.
+        a.getSupportFragmentManager().beginTransaction().detach(two).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        a.getSupportFragmentManager().beginTransaction().attach(two).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        int shown = 0;
+        List<Fragment> all = new ArrayList<Fragment>(a.getSupportFragmentManager().getFragments());
+        if (two.getChildFragmentManager().getFragments() != null) all.addAll(two.getChildFragmentManager().getFragments());
+        for (Fragment f : all) if (f instanceof BaobeiKehuFragment && f.isAdded()) shown++;
+        assertEquals(1, shown);
     }
 }
