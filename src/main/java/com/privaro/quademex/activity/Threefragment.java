@@ -1183,6 +1183,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			} catch (IOException e) {
 				android.os.Message msg = new android.os.Message();
 				msg.what = IO_EXCEPTION;
+				handler.sendMessage(msg);
 				e.printStackTrace();
 			}
 			return null;
@@ -1245,6 +1246,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			} catch (IOException e) {
 				android.os.Message msg = new android.os.Message();
 				msg.what = IO_EXCEPTION;
+				handler.sendMessage(msg);
 				e.printStackTrace();
 			}
 			return null;
