@@ -206,9 +206,9 @@ public class Addkehu extends Activity implements View.OnClickListener {
             if (result != null) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    // getString throws when "error" is missing, which lands in the catch; the else
-                    // branch uses optString, which returns "" when the key is missing. Any other
-                    // error value gives the user no feedback.
+                    // getString throws when "error" is missing, which lands in the catch and its
+                    // parse-error message; the else branch uses optString, which returns "" when
+                    // the key is missing. Any other error value gives the user no feedback.
                     if (object.getString("error").equals("0")) {
                         String title = object.getString("errttl");
                         String errmsg = object.getString("errmsg");
@@ -223,6 +223,9 @@ public class Addkehu extends Activity implements View.OnClickListener {
                         Toast.makeText(Addkehu.this, errmsg, 1).show();
                     }
                 } catch (JSONException e) {
+                    Message message = new Message();
+                    message.what = 2;
+                    Addkehu.this.handler.sendMessage(message);
                     e.printStackTrace();
                     Log.i("nengbuneng", "错误3");
                 }

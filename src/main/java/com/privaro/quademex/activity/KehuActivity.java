@@ -287,6 +287,10 @@ public class KehuActivity extends FragmentActivity implements View.OnClickListen
             if (!mRefreshFlag) {
                 progressUtil.ShowProgress(KehuActivity.this, false, true, "请稍等......");
             }
+            //无论成功、失败或已加载全部，都收起下拉刷新头部
+            if(mRefreshFlag){
+                mPullToRefreshView.onHeaderRefreshComplete();
+            }
 
             if (result != null) {
                 try {
@@ -312,9 +316,6 @@ public class KehuActivity extends FragmentActivity implements View.OnClickListen
                         beans.add(new KehuBaobeiListBeans(name, uid, token, mobile, is_submited));
                     }
 
-                    if(mRefreshFlag){
-                        mPullToRefreshView.onHeaderRefreshComplete();
-                    }
                     if(mRefreshHeadFlag){
                         baobeiListAdapter = null;
                     }

@@ -148,14 +148,17 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
             case R.id.kehu_baibei_xiangqing_mobile_image:
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:"+kehumobile));
-                if (intent.resolveActivity(getPackageManager()) != null) {
+                if (kehumobile != null && intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);
                 }
                 break;
             case R.id.kehu_baobei_xiangqing_duanxin:
                 Uri smsToUri = Uri.parse("smsto:"+kehumobile);
                 Intent intent2 = new Intent(Intent.ACTION_SENDTO, smsToUri);
-                startActivity(intent2);
+                //客户信息未加载或没有短信应用时不发送
+                if (kehumobile != null && intent2.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent2);
+                }
                 break;
         }
     }
@@ -176,7 +179,7 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
@@ -184,6 +187,8 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
     //数据加载耶
     class KehuBaobeiXiangqingAsync extends AsyncTask<String,Void,String>{
         ProgressUtil progressUtil = new ProgressUtil();
+        //参数在界面线程上复制一份，后台只读这份
+        List<NameValuePair> taskPairs = new ArrayList<NameValuePair>(pairs);
         List<KehuBaobeiXiangqingBeans>  beanslist = new ArrayList<>();
         List<WeituoKehuHuifangBeans> huifangBeans=new ArrayList<>();
         @Override
@@ -195,7 +200,7 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
         @Override
         protected String doInBackground(String... params) {
             try {
-                return HttpUtil.HttpClientdoPost(params[0],pairs);
+                return HttpUtil.HttpClientdoPost(params[0],taskPairs);
             } catch (IOException e) {
                 Message message = new Message();
                 message.what = IO_EXCEPTION;
@@ -260,6 +265,9 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
                         kehu__baobei_xiangqing_huifang_list.setAdapter(new WeituoKehuHuifangAdapter(huifangBeans));
                     }
                 } catch (JSONException e) {
+                    Message message = new Message();
+                    message.what = JSON_EXCEPTION;
+                    handler.sendMessage(message);
                     e.printStackTrace();
                 }
             }
@@ -318,8 +326,8 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
                 holder.image_chengjiao = (ImageView)view.findViewById(R.id.kehu_image_chengjiaoa);
                 holder. image_jieyong = (ImageView)view.findViewById(R.id.kehu_image_jieyonga);
                 holder.barView = view.findViewById(R.id.view1a);
-                holder.barViewMid = view.findViewById(R.id.view2a);
-                holder.barViewFrom = view.findViewById(R.id.view3a);
+                holder.barViewMid = view.findViewById(R.id.view0a);
+                holder.barViewFrom = view.findViewById(R.id.view00a);
                 view.setTag(holder);
             }else{
                 holder = (ViewHolder)view.getTag();
@@ -460,6 +468,8 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
     //提交信息数据请求耶
     class HuifangAsync extends AsyncTask<String,Void,String>{
         ProgressUtil progressUtil =new ProgressUtil();
+        //参数在界面线程上复制一份，后台只读这份
+        List<NameValuePair> taskPairs = new ArrayList<NameValuePair>(pairs);
         @Override
         protected void onPreExecute() {
             progressUtil.ShowProgress(KehuBaobeiXiangqingActivity.this,true,true,"请稍等.....");
@@ -469,7 +479,7 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
         @Override
         protected String doInBackground(String... strings) {
             try {
-                return HttpUtil.HttpClientdoPost(strings[0],pairs);
+                return HttpUtil.HttpClientdoPost(strings[0],taskPairs);
             } catch (IOException e) {
                 Message message = new Message();
                 message.what = IO_EXCEPTION;
@@ -513,6 +523,8 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
     //预约请求处理耶
     class KehuBaobeiXiangqingYuyueAsync extends AsyncTask<String,Void,String>{
         ProgressUtil progressUtil = new ProgressUtil();
+        //参数在界面线程上复制一份，后台只读这份
+        List<NameValuePair> taskPairs = new ArrayList<NameValuePair>(pairs);
         @Override
         protected void onPreExecute() {
             progressUtil.ShowProgress(KehuBaobeiXiangqingActivity.this, true, true, "正在预约.....");
@@ -522,7 +534,7 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
         @Override
         protected String doInBackground(String... strings) {
             try {
-                return HttpUtil.HttpClientdoPost(strings[0],pairs);
+                return HttpUtil.HttpClientdoPost(strings[0],taskPairs);
             } catch (IOException e) {
                 Message message = new Message();
                 message.what = IO_EXCEPTION;

@@ -80,8 +80,8 @@ public class KehuBaobeiXiangqingActivityTwo extends Activity implements View.OnC
     }
 
     /**
-     * Shared request parameters for every background task on this screen. The task reads this list
-     * when doInBackground runs, so the caller must clear and refill it before each execute().
+     * Shared request parameters for every background task on this screen. Each task copies this
+     * list when it is created, so the caller must clear and refill it before creating the task.
      */
     private List<NameValuePair> pairs=new ArrayList<>();
     private SharedPreferencesUtil preferencesUtil=new SharedPreferencesUtil();
@@ -120,10 +120,12 @@ public class KehuBaobeiXiangqingActivityTwo extends Activity implements View.OnC
             @Override
             public void onClick(View v) {
                 // kehumobile is only set once a detail response is parsed. Until then it is null,
-                // and the URI text becomes "smsto:null".
+                // and the tap does nothing, as it does on a device with no messaging app.
                 Uri smsToUri = Uri.parse("smsto:"+kehumobile);
                 Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-               startActivity(intent);
+                if (kehumobile != null && intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
             }
         });
 
@@ -133,9 +135,9 @@ public class KehuBaobeiXiangqingActivityTwo extends Activity implements View.OnC
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + kehumobile);
                 intent.setData(data);
-                // This only starts the dialer when some app can handle ACTION_DIAL. On a device
-                // with no dialer, the tap does nothing.
-                if (intent.resolveActivity(getPackageManager()) != null) {
+                // This only starts the dialer once the number has loaded and some app can handle
+                // ACTION_DIAL. Before that, or on a device with no dialer, the tap does nothing.
+                if (kehumobile != null && intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);
                 }
             }
@@ -211,9 +213,9 @@ public class KehuBaobeiXiangqingActivityTwo extends Activity implements View.OnC
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // Between n rows there are n-1 dividers. For example, 3 rows of 100px with a 2px divider
-        // give 300 + 2*2 = 304px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // Between n rows there are n-1 dividers (none for no rows). For example, 3 rows of 100px
+        // with a 2px divider give 300 + 2*2 = 304px.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -449,6 +451,8 @@ public class KehuBaobeiXiangqingActivityTwo extends Activity implements View.OnC
         ProgressUtil progressUtil=new ProgressUtil();
         List<KehuBaobeiXiangqingBeans> beanslist=new ArrayList<>();
         List<WeituoKehuHuifangBeans> huifangBeans=new ArrayList<>();
+        // Copied on the UI thread when the task is created; doInBackground reads only this copy.
+        List<NameValuePair> taskPairs=new ArrayList<>(pairs);
 
         @Override
         protected void onPreExecute() {
@@ -462,7 +466,7 @@ public class KehuBaobeiXiangqingActivityTwo extends Activity implements View.OnC
             // parsing, and only the handler's toast is shown.
             String result=null;
             try {
-                result = HttpUtil.HttpClientdoPost(strings[0],pairs);
+                result = HttpUtil.HttpClientdoPost(strings[0],taskPairs);
             } catch (IOException e) {
                 Message message=new Message();
                 message.what=IO_EXCEPTION;
@@ -534,6 +538,9 @@ public class KehuBaobeiXiangqingActivityTwo extends Activity implements View.OnC
                         kehu__baobei_xiangqing_huifang_list.setAdapter(new WeituoKehuHuifangAdapter(huifangBeans));
                     }
                 } catch (JSONException e) {
+                    Message message=new Message();
+                    message.what=JSON_EXCEPTION;
+                    handler.sendMessage(message);
                     e.printStackTrace();
                 }
             }
@@ -547,6 +554,8 @@ public class KehuBaobeiXiangqingActivityTwo extends Activity implements View.OnC
      */
     class HuifangAsync extends AsyncTask<String,Void,String>{
         ProgressUtil progressUtil=new ProgressUtil();
+        // Copied on the UI thread when the task is created; doInBackground reads only this copy.
+        List<NameValuePair> taskPairs=new ArrayList<>(pairs);
 
         @Override
         protected void onPreExecute() {
@@ -558,7 +567,7 @@ public class KehuBaobeiXiangqingActivityTwo extends Activity implements View.OnC
         protected String doInBackground(String... strings) {
             String result = null;
             try {
-                result=HttpUtil.HttpClientdoPost(strings[0],pairs);
+                result=HttpUtil.HttpClientdoPost(strings[0],taskPairs);
             } catch (IOException e) {
                 Message message=new Message();
                 message.what=IO_EXCEPTION;

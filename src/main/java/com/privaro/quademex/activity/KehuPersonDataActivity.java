@@ -171,7 +171,7 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 			
 			Intent dialit = new Intent(Intent.ACTION_DIAL);
         	dialit.setData(Uri.parse("tel:"+kehumobile));
-            if (dialit.resolveActivity(getPackageManager()) != null){
+            if (kehumobile != null && dialit.resolveActivity(getPackageManager()) != null){
             	startActivity(dialit);
             }
 			
@@ -179,12 +179,15 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 		case R.id.kehu_person_data_duanxin:
 			Uri smsUri = Uri.parse("smsto:"+kehumobile);
 	        Intent intenttwo= new Intent(Intent.ACTION_SENDTO, smsUri);
-	        startActivity(intenttwo);
+	        //客户信息未加载或没有短信应用时不发送
+	        if (kehumobile != null && intenttwo.resolveActivity(getPackageManager()) != null){
+	            startActivity(intenttwo);
+	        }
 			break;
 		case R.id.kehu_person_dianhua:
 			Intent dialitthree = new Intent(Intent.ACTION_DIAL);
         	dialitthree.setData(Uri.parse("tel:"+commis_mobile));
-            if (dialitthree.resolveActivity(getPackageManager()) != null){
+            if (commis_mobile != null && dialitthree.resolveActivity(getPackageManager()) != null){
             	startActivity(dialitthree);
             }
 			break;
@@ -205,8 +208,11 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		isgengxin=true;
-		finish();
+		//只有返回键关闭界面
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			isgengxin=true;
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -230,7 +236,7 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 	
@@ -491,6 +497,8 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 		 */
 		class KehuPersonTuoguanAsync extends AsyncTask<String,Void, String>{
 			ProgressUtil progressUtil=new ProgressUtil();
+			//参数在界面线程上复制一份，后台只读这份
+			List<NameValuePair> taskPairs=new ArrayList<NameValuePair>(pairs);
 			@Override
 			protected void onPreExecute() {
 				progressUtil.ShowProgress(KehuPersonDataActivity.this, true, true, "正在申请托管.....");
@@ -500,7 +508,7 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 			protected String doInBackground(String... params) {
 				String HttpClientDoGet = null;
 				try {
-					HttpClientDoGet = HttpUtil.HttpClientdoPost(params[0],pairs);
+					HttpClientDoGet = HttpUtil.HttpClientdoPost(params[0],taskPairs);
 				} catch (IOException e) {
 					Message message=new Message();
 					message.what=IO_EXCEPTION;
@@ -543,6 +551,8 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 		 */
 		class KehuPersonDisTuoguanAsync extends AsyncTask<String,Void, String>{
 			ProgressUtil progressUtil=new ProgressUtil();
+			//参数在界面线程上复制一份，后台只读这份
+			List<NameValuePair> taskPairs=new ArrayList<NameValuePair>(pairs);
 			@Override
 			protected void onPreExecute() {
 				progressUtil.ShowProgress(KehuPersonDataActivity.this, true, true, "正在撤销托管.....");
@@ -552,7 +562,7 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 			protected String doInBackground(String... params) {
 				String HttpClientDoGet = null;
 				try {
-					HttpClientDoGet = HttpUtil.HttpClientdoPost(params[0],pairs);
+					HttpClientDoGet = HttpUtil.HttpClientdoPost(params[0],taskPairs);
 				} catch (IOException e) {
 					Message message=new Message();
 					message.what=IO_EXCEPTION;
@@ -591,6 +601,8 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 		 */
 		class KehuPersonYuyueAsync extends AsyncTask<String,Void, String>{
 			ProgressUtil progressUtil=new ProgressUtil();
+			//参数在界面线程上复制一份，后台只读这份
+			List<NameValuePair> taskPairs=new ArrayList<NameValuePair>(pairs);
 			@Override
 			protected void onPreExecute() {
 				progressUtil.ShowProgress(KehuPersonDataActivity.this, true, true, "正在预约.....");
@@ -600,7 +612,7 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 			protected String doInBackground(String... params) {
 				String HttpClientDoGet = null;
 				try {
-					HttpClientDoGet = HttpUtil.HttpClientdoPost(params[0],pairs);
+					HttpClientDoGet = HttpUtil.HttpClientdoPost(params[0],taskPairs);
 				} catch (IOException e) {
 					Message message=new Message();
 					message.what=IO_EXCEPTION;
@@ -643,6 +655,8 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 		 */
 		class KehuPersonDataAsync extends AsyncTask<String,Void, DetailKehuBean>{
 			List<KehuPersonListBeans>kehuPersonListBeanslist=new ArrayList<KehuPersonListBeans>();
+			//参数在界面线程上复制一份，后台只读这份
+			List<NameValuePair> taskPairs=new ArrayList<NameValuePair>(pairs);
 			@Override
 			protected void onPreExecute() {
 				progressUtil.ShowProgress(KehuPersonDataActivity.this, true, true, "正在加载数据.....");
@@ -652,7 +666,7 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 			protected DetailKehuBean doInBackground(String... params) {
 				DetailKehuBean detailKehuBean = null;
 				try {
-					String HttpClientDoGet = HttpUtil.HttpClientdoPost(params[0],pairs);
+					String HttpClientDoGet = HttpUtil.HttpClientdoPost(params[0],taskPairs);
 					JSONObject jsonObject=new JSONObject(HttpClientDoGet);
 					detailKehuBean=new DetailKehuBean(jsonObject);
 					return detailKehuBean;
@@ -662,6 +676,9 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 					handler.sendMessage(message);
 					e.printStackTrace();
 				} catch (JSONException e) {
+					Message message=new Message();
+					message.what=JSON_EXCEPTION;
+					handler.sendMessage(message);
 					e.printStackTrace();
 				}
 				return null;
@@ -708,7 +725,7 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 		         ViewGroup.LayoutParams params = listView.getLayoutParams();   
 		         
 		         params.height = totalHeight   
-		                  + (listView.getDividerHeight() * (listAdapter.getCount() - 1));   
+		                  + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));   
 		         // listView.getDividerHeight()获取子项间分隔符占用的高度   
 		         // params.height最后得到整个ListView完整显示需要的高度   
 		         

@@ -100,45 +100,49 @@ public class TongxunLeft extends Fragment {
 		String type;
 		Cursor cursor = context.getContentResolver().query(
 				CallLog.Calls.CONTENT_URI, null, null, null, null);
-		// The cursor is never closed here.
-		while (cursor.moveToNext()) {
-			number = cursor.getString(cursor
-					.getColumnIndex(CallLog.Calls.NUMBER));
+		// The cursor is closed on every path, an exception mid-loop included.
+		try {
+			while (cursor.moveToNext()) {
+				number = cursor.getString(cursor
+						.getColumnIndex(CallLog.Calls.NUMBER));
 
-			// A TYPE value that is not incoming, outgoing or missed is labelled as hung up.
-			switch (Integer.parseInt(cursor.getString(cursor
-					.getColumnIndex(CallLog.Calls.TYPE)))) {
-			case CallLog.Calls.INCOMING_TYPE:
-				type = "呼入";
-				break;
-			case CallLog.Calls.OUTGOING_TYPE:
-				type = "呼出";
-				break;
-			case CallLog.Calls.MISSED_TYPE:
-				type = "未接";
-				break;
-			default:
-				type = "挂断";
-				break;
+				// A TYPE value that is not incoming, outgoing or missed is labelled as hung up.
+				switch (Integer.parseInt(cursor.getString(cursor
+						.getColumnIndex(CallLog.Calls.TYPE)))) {
+				case CallLog.Calls.INCOMING_TYPE:
+					type = "呼入";
+					break;
+				case CallLog.Calls.OUTGOING_TYPE:
+					type = "呼出";
+					break;
+				case CallLog.Calls.MISSED_TYPE:
+					type = "未接";
+					break;
+				default:
+					type = "挂断";
+					break;
+				}
+
+				SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
+				// DATE is epoch milliseconds. It is formatted in the device time zone without a year,
+				// so calls from different years look alike.
+				java.util.Date dt = new Date(Long.parseLong(cursor
+						.getString(cursor
+								.getColumnIndexOrThrow(CallLog.Calls.DATE))));
+				calldate = format.format(dt);
+
+				// CACHED_NAME can be null for numbers with no contact.
+				name = cursor.getString(cursor
+						.getColumnIndexOrThrow(CallLog.Calls.CACHED_NAME));
+
+				duration = cursor.getString(cursor
+						.getColumnIndexOrThrow(CallLog.Calls.DURATION));
+
+				tonghuajilus.add(new Tonghuajilu(number, type, calldate, name,
+						duration));
 			}
-
-			SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-			// DATE is epoch milliseconds. It is formatted in the device time zone without a year,
-			// so calls from different years look alike.
-			java.util.Date dt = new Date(Long.parseLong(cursor
-					.getString(cursor
-							.getColumnIndexOrThrow(CallLog.Calls.DATE))));
-			calldate = format.format(dt);
-
-			// CACHED_NAME can be null for numbers with no contact.
-			name = cursor.getString(cursor
-					.getColumnIndexOrThrow(CallLog.Calls.CACHED_NAME));
-
-			duration = cursor.getString(cursor
-					.getColumnIndexOrThrow(CallLog.Calls.DURATION));
-
-			tonghuajilus.add(new Tonghuajilu(number, type, calldate, name,
-					duration));
+		} finally {
+			cursor.close();
 		}
 		return tonghuajilus;
 

@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Acts both as one row (id, house fields) and, through the JSONArray constructor, as a container
- * of parsed rows and their history items.
+ * Acts both as one row (id, house fields, its status record and history items) and, through the
+ * JSONArray constructor, as a container of parsed rows.
  */
 public class KehuPersonListBeans {
 
@@ -51,8 +51,7 @@ public class KehuPersonListBeans {
 
     /**
      * Uses getString/getJSONArray, so any missing key throws JSONException and that element is
-     * skipped from that point on; items already added to kehuPersonListItemBeanslist for it are
-     * kept.
+     * skipped, together with the history items already parsed for it.
      */
     public KehuPersonListBeans(JSONArray jsonObject) {
         this.jsonObject = jsonObject;
@@ -66,19 +65,19 @@ public class KehuPersonListBeans {
                 last_status = jsonCache.getString("last_status");
                 house_name = jsonCache.getString("house_name");
                 JSONArray jsonArray = jsonCache.getJSONArray("status_record");
-                // History items from every element are appended to one flat list, so items cannot
-                // be traced back to their row by position alone.
+                // Each element's history items go into a list of that row's own.
+                List<KehuPersonListItemBeans> items = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonCache2 = jsonArray.getJSONObject(i);
                     String status = jsonCache2.getString("status");
                     String time = jsonCache2.getString("time");
                     String note = jsonCache2.getString("notes");
                     KehuPersonListItemBeans kehuPersonListItemBeans = new KehuPersonListItemBeans(status, time, note);
-                    kehuPersonListItemBeanslist.add(kehuPersonListItemBeans);
+                    items.add(kehuPersonListItemBeans);
                 }
-                // status_record here is this object's field, which this constructor never sets, so
-                // each row gets null for it.
-                KehuPersonListBeans person = new KehuPersonListBeans(id, house_id, last_status, house_name, status_record);
+                // Each row gets its own status_record array, as text, and its own history items.
+                KehuPersonListBeans person = new KehuPersonListBeans(id, house_id, last_status, house_name, jsonArray.toString());
+                person.setKehuPersonListItemBeanslist(items);
                 kehuPersonListBeanslist.add(person);
             } catch (JSONException e) {
                 // Parse errors are only printed; the loop continues with the next element.

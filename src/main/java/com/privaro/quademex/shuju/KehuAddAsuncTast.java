@@ -8,6 +8,7 @@ import android.util.Log;
 import com.privaro.quademex.utils.HttpUtil;
 import com.privaro.quademex.utils.ProgressUtil;
 import com.privaro.quademex.utils.SharedPreferencesUtil;
+import com.privaro.quademex.utils.ToastUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,8 +47,8 @@ public class KehuAddAsuncTast extends AsyncTask<String,Void,String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        // Stays null when the request throws IOException, and onPostExecute then only closes the
-        // progress dialog.
+        // Stays null when the request throws IOException, and onPostExecute then closes the
+        // progress dialog and shows the network failure.
         String s = null;
         try {
             s = HttpUtil.HttpClientdoPost(strings[0], pairs);
@@ -66,6 +67,8 @@ public class KehuAddAsuncTast extends AsyncTask<String,Void,String> {
         progressUtil.ShowProgress(context,false,true,"请稍等......");
         if (s!=null){
             Log.i("nengbuneng","kehuaddasynctast这个没有问题"+data+s);
+        }else{
+            ToastUtil.ShowToast(context,"网络异常！");
         }
     }
 

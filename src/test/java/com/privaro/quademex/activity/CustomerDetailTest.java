@@ -1,13 +1,21 @@
 package com.privaro.quademex.activity;
 
+import static com.privaro.quademex.activity.HomeScreensTest.pullDown;
 import static com.privaro.quademex.activity.HomeScreensTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,6 +26,7 @@ import android.widget.TextView;
 
 import com.privaro.quademex.Backend;
 import com.privaro.quademex.utils.HttpUtil;
+import com.privaro.quademex.utils.PullToRefreshHeadView;
 import com.quademex.member.R;
 
 import org.json.JSONArray;
@@ -30,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,5 +199,78 @@ public class CustomerDetailTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.huishou_zanwushuju).getVisibility());
         assertFalse(HttpUtil.HttpClientDoGet("http://any.host/v1/consumer/consumer_list_deleted/?master=" + uid
                 + "&key=" + token + "&page=1").contains("孙涛"));
+    }
+
+    @Test
+    public void houseCustomersPullEndsWhenTheLoadFails() {
+        KehuActivity a = Robolectric.buildActivity(KehuActivity.class, new Intent().putExtra("house_id", "101")).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.kehu_daikankehu_list);
+        Backend.waitFor(() -> rows(list) == 10);
+        System.setProperty("quademex.server", "http://127.0.0.1:1");
+        PullToRefreshHeadView pull = (PullToRefreshHeadView) a.findViewById(R.id.main_pull_refresh_view);
+        pullDown(pull);
+        assertEquals(View.VISIBLE, pull.getChildAt(0).getVisibility());
+        Backend.waitFor(() -> ShadowToast.showedToast("网络异常！") && pull.getChildAt(0).getVisibility() == View.GONE);
+        assertEquals(10, rows(list));
+    }
+
+    @Test
+    public void detailClosesOnBackOnly() {
+        KehuPersonDataActivity a = Robolectric.buildActivity(KehuPersonDataActivity.class, customer("2003")).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.kehu_person_list);
+        Backend.waitFor(() -> reports(list).size() == 1);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(a.isFinishing());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+    }
+
+    /** The call log stand-in, keeping the cursor it handed out. */
+    public static class KeptCallLog extends CustomersTabTest.CallLogProvider {
+        static Cursor last;
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            return last = super.query(u, p, s, a, o);
+        }
+    }
+
+    @Test
+    public void callLogClosesItsCursor() {
+        Robolectric.buildContentProvider(KeptCallLog.class).create(CallLog.AUTHORITY);
+        String[] phone = ReflectionHelpers.getStaticField(TongxunluActivityPermissionsDispatcher.class, "PERMISSION_PHONENP");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(phone);
+        TongxunluActivity t = Robolectric.buildActivity(TongxunluActivity.class).setup().get();
+        assertEquals(1, ((ListView) t.findViewById(R.id.tonghuajialu_listView1)).getAdapter().getCount());
+        assertTrue(KeptCallLog.last.isClosed());
+    }
+
+    @Test
+    public void entrustedDetailTextsOnlyALoadedNumber() throws Exception {
+        ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.Compose");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(sms);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("smsto");
+        pm.addIntentFilterForActivity(sms, filter);
+        KehuBaobeiXiangqingActivityTwo failed = Robolectric.buildActivity(KehuBaobeiXiangqingActivityTwo.class, customer("9999")).setup().get();
+        Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        failed.findViewById(R.id.kehu_baobei_xiangqing_duanxin).performClick();
+        assertNull(shadowOf(failed).getNextStartedActivity());
+
+        KehuBaobeiXiangqingActivityTwo a = Robolectric.buildActivity(KehuBaobeiXiangqingActivityTwo.class, customer("2010")).setup().get();
+        Backend.waitFor(() -> text(a.getWindow().getDecorView(), R.id.kehu_baobei_xiangqing_mobile).length() > 0);
+        a.findViewById(R.id.kehu_baobei_xiangqing_duanxin).performClick();
+        assertEquals("smsto:" + text(a.getWindow().getDecorView(), R.id.kehu_baobei_xiangqing_mobile),
+                shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void reportedDetailTextWithoutMessagingAppStaysOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        KehuBaobeiXiangqingActivity a = Robolectric.buildActivity(KehuBaobeiXiangqingActivity.class, customer("2010")).setup().get();
+        Backend.waitFor(() -> text(a.getWindow().getDecorView(), R.id.kehu_baobei_xiangqing_mobile).length() > 0);
+        a.findViewById(R.id.kehu_baobei_xiangqing_duanxin).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
     }
 }
