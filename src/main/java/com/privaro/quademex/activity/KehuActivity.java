@@ -330,6 +330,9 @@ public class KehuActivity extends FragmentActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = JSON_EXCEPTION;
+                    handler.sendMessage(message);
                 }
 
             }
@@ -489,6 +492,9 @@ public class KehuActivity extends FragmentActivity implements View.OnClickListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("nengbuneng","DAOLE3");
+                    Message message = new Message();
+                    message.what = JSON_EXCEPTION;
+                    handler.sendMessage(message);
                 }
 
             }
