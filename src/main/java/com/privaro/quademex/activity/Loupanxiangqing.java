@@ -271,8 +271,6 @@ public class Loupanxiangqing extends Activity implements OnClickListener {
 						String price = jsonObject3.optString("price");
 						String money_ = jsonObject3.optString("money");
 						String tips = jsonObject3.optString("tips");
-						String lng = jsonObject3.optString("lng");
-						String lat = jsonObject3.optString("lat");
 						String share_name_ = jsonObject3.optString("share_name");
 						String num_consumer = jsonObject3.optString("num_consumer");
 						String num_member = jsonObject3.optString("num_member");
