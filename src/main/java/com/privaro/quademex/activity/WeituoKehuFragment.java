@@ -161,7 +161,9 @@ public class WeituoKehuFragment extends Fragment implements View.OnClickListener
         				 handler.post(new Runnable() {
         					 @Override
         					 public void run() {
-        						 Toast.makeText(getActivity(), errmsg, Toast.LENGTH_LONG).show();
+        						 if (getActivity() != null) {// 已离开页面时不提示
+        							 Toast.makeText(getActivity(), errmsg, Toast.LENGTH_LONG).show();
+        						 }
         					 }
         				 });
 					}
@@ -183,6 +185,9 @@ public class WeituoKehuFragment extends Fragment implements View.OnClickListener
 		protected void onPostExecute(List<WeitokehulistBeans> result) {
 			super.onPostExecute(result);
 			progressUtil.ShowProgress(getActivity(), false, true, "正在更新列表.....");
+			if (getActivity() == null) {
+				return;// 已离开页面
+			}
 			if (result != null) {
 				if (mRefreshFlag) {
 					mPullToRefreshView.onHeaderRefreshComplete();

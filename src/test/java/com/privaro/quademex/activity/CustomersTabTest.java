@@ -363,5 +363,7 @@ public class CustomersTabTest {
         if (two.getChildFragmentManager().getFragments() != null) all.addAll(two.getChildFragmentManager().getFragments());
         for (Fragment f : all) if (f instanceof BaobeiKehuFragment && f.isAdded()) shown++;
         assertEquals(1, shown);
+        // Their list loads end in this test, not in the next one.
+        Backend.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
     }
 }
