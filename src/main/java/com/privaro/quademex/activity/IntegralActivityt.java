@@ -222,6 +222,9 @@ public class IntegralActivityt extends Activity implements View.OnClickListener 
 					msg.what = JSON_EXCEPTION;
 					handler.sendMessage(msg);
 					e.printStackTrace();
+					//解析失败，同样允许在同一位置重新加载
+					currentItem=0;
+					txt_load_more.setText(R.string.shared_load_more);
 				}
 			}else{
 				//加载失败，允许在同一位置重新加载

@@ -217,6 +217,7 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 				mPullToRefreshView.onHeaderRefreshComplete();
 			}
 			currentStateItem=0;//本次请求已结束，失败后再滑到底部可重新加载
+			txt_load_more.setText(R.string.shared_load_more);
 			if(result!=null){
 				try{
 					JSONObject datajson=new JSONObject(result);

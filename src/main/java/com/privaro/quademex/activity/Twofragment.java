@@ -1,9 +1,11 @@
 package com.privaro.quademex.activity;
 
+import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -25,6 +27,7 @@ import com.privaro.quademex.utils.HttpUtil;
 import com.privaro.quademex.utils.Mylistview;
 import com.privaro.quademex.utils.ProgressUtil;
 import com.privaro.quademex.utils.PullToRefreshHeadView;
+import com.privaro.quademex.utils.ToastUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -203,13 +206,15 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
         @Override
         protected String doInBackground(String... params) {
             try {
-                // Returns null on IOException, and onPostExecute then only ends the refresh.
+                // Returns null on IOException, after the handler is told; onPostExecute then only
+                // ends the refresh.
                 return HttpUtil.HttpClientDoGet(params[0]);
 
 
             } catch (IOException e) {
                 Message msgs = new Message();
                 msgs.what = IO_EXCEPTION;
+                handler.sendMessage(msgs);
                 e.printStackTrace();
             }
             return null;
@@ -228,6 +233,7 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
             }
             // The load has ended, so scrolling to the footer again may retry a failed page.
             currentItem = 0;
+            txt_load_more.setText(R.string.shared_load_more);
             if (s != null) {
 
                 try {
@@ -277,6 +283,9 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
                     }
 
                 } catch (JSONException e) {
+                    Message msgs = new Message();
+                    msgs.what = JSON_EXCEPTION;
+                    handler.sendMessage(msgs);
                     e.printStackTrace();
 
                 }
@@ -378,6 +387,21 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
 
         }
     }
+
+    @SuppressLint("HandlerLeak")
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case IO_EXCEPTION:
+                    ToastUtil.ShowToast(getActivity(), "网络异常！");
+                    break;
+                case JSON_EXCEPTION:
+                    ToastUtil.ShowToast(getActivity(), "数据解析异常！");
+                    break;
+            }
+        }
+    };
 
     @Override
     public void onResume() {
