@@ -15,16 +15,16 @@ import java.util.concurrent.atomic.AtomicInteger;
  * progress. Starts at 2 so the first call can proceed.
  */
 public final class c {
-    private static AtomicInteger a_3 = new AtomicInteger(2);
+    private static AtomicInteger state = new AtomicInteger(2);
 
     // Formats an IPv4 address stored little-endian in an int as dotted decimal.
-    static String access$4900(int address) {
+    static String intToAddress(int address) {
         return new StringBuffer().append(address & 0xff).append('.').append(address >> 8 & 0xff).append('.')
                 .append(address >> 16 & 0xff).append('.').append(address >> 24 & 0xff).toString();
     }
 
     // Formats the first four bytes as a dotted decimal IPv4 address.
-    static String access$6200(byte[] address) {
+    static String bytesToAddress(byte[] address) {
         return new StringBuffer().append(address[0] & 0xff).append('.').append(address[1] & 0xff).append('.')
                 .append(address[2] & 0xff).append('.').append(address[3] & 0xff).toString();
     }
@@ -32,7 +32,7 @@ public final class c {
     public static void a(final Context ctx) {
         // Only one run at a time: any state other than 2 returns at once without touching the
         // state.
-        if (a_3.get() != 2) {
+        if (state.get() != 2) {
             return;
         }
         // Marks the run as busy before any check; every early exit below sets the state back to 2
@@ -42,12 +42,12 @@ public final class c {
             c(2);
         } else if (!a_2.e(ctx).toUpperCase().startsWith("WIFI")) {
             c(2);
-        } else if (!cn.jiguang.d.a.d.b(ctx, "arpinfo_report_enable", Boolean.valueOf(false)).booleanValue()) {
+        } else if (!cn.jiguang.d.a.d.b(ctx, "arpinfo_report_enable", false)) {
             c(2);
         } else if (!cn.jiguang.d.a.d.d(ctx)) {
             c(2);
         } else {
-            WifiManager wm = (WifiManager) ctx.getApplicationContext().getSystemService("wifi");
+            WifiManager wm = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wm == null) {
                 c(2);
             } else if (a_2.a(ctx, "android.permission.ACCESS_WIFI_STATE")) {
@@ -66,14 +66,13 @@ public final class c {
                 // Decides whether this key may be reported, before a.a(ctx) is called; the result
                 // is captured first so that call cannot change it.
                 boolean canReport = a.a().b(ctx, key);
-                a.a();
                 a.a(ctx);
                 if (!canReport) {
                     c(2);
                 } else {
                     // The worker thread owns the busy state from here on and is expected to reset
                     // it when it finishes.
-                    new h(wm, key, gatewayMac2, ssid2, ctx, 300, 2, (byte) 0).start();
+                    new h(wm, key, gatewayMac2, ssid2, ctx, 300, 2).start();
                 }
             } else {
                 c(2);
@@ -82,10 +81,10 @@ public final class c {
     }
 
     // Encodes the low 32 bits as four bytes, least significant first.
-    static byte[] access$6700(long value) {
+    static byte[] toLittleEndianBytes(long value) {
         // Example: 0xC0A80101L gives {0x01, 0x01, 0xA8, 0xC0}; bits above 32 are dropped.
-        return new byte[]{(byte) (int) (0xffL & value), (byte) (int) (0xffL & value >> 8),
-                (byte) (int) (0xffL & value >> 16), (byte) (int) (0xffL & value >> 24)};
+        return new byte[]{(byte) (0xffL & value), (byte) (0xffL & value >> 8),
+                (byte) (0xffL & value >> 16), (byte) (0xffL & value >> 24)};
     }
 
     /**
@@ -113,11 +112,11 @@ public final class c {
     /**
      * The argument is ignored; this always returns the state to idle.
      */
-    static void access$6900(int s) {
+    static void resetState(int s) {
         c(2);
     }
 
     static void c(int s) {
-        a_3.getAndSet(s);
+        state.getAndSet(s);
     }
 }

@@ -29,8 +29,7 @@ final class h extends Thread {
     private final int timeout;
     private final int tries;
 
-    // The trailing byte only mirrors how c makes the call.
-    h(WifiManager wm, String key, String gatewayMac, String ssid, Context ctx, int timeout, int tries, byte unused) {
+    h(WifiManager wm, String key, String gatewayMac, String ssid, Context ctx, int timeout, int tries) {
         this.wm = wm;
         this.key = key;
         this.gatewayMac = gatewayMac;
@@ -52,7 +51,7 @@ final class h extends Thread {
         } catch (IOException | InterruptedException e) {
             // No report this time.
         } finally {
-            c.access$6900(2);
+            c.resetState(2);
         }
     }
 
@@ -67,7 +66,7 @@ final class h extends Thread {
                     if (addr == own) {
                         continue;
                     }
-                    InetAddress target = InetAddress.getByAddress(c.access$6700(addr));
+                    InetAddress target = InetAddress.getByAddress(c.toLittleEndianBytes(addr));
                     try {
                         socket.send(new DatagramPacket(payload, payload.length, target, PROBE_PORT));
                     } catch (IOException e) {
@@ -81,7 +80,7 @@ final class h extends Thread {
 
     // Lines "ip mac" of the resolved subnet entries, after ssid, bssid and our own address.
     private String report(int ip) throws IOException {
-        String own = c.access$4900(ip);
+        String own = c.intToAddress(ip);
         String prefix = own.substring(0, own.lastIndexOf('.') + 1);
         StringBuilder sb = new StringBuilder();
         sb.append("ssid=").append(ssid).append("\nbssid=").append(gatewayMac).append("\nip=").append(own).append('\n');

@@ -57,7 +57,7 @@ public class cTest {
     }
 
     private static int state() throws Exception {
-        Field field = c.class.getDeclaredField("a_3");
+        Field field = c.class.getDeclaredField("state");
         field.setAccessible(true);
         return ((AtomicInteger) field.get(null)).get();
     }
