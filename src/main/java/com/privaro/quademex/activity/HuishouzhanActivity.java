@@ -83,7 +83,7 @@ public class HuishouzhanActivity extends Activity implements
 			}
 		};
 	};
-	private int i = 1;
+	private int page = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,12 +141,12 @@ public class HuishouzhanActivity extends Activity implements
 			mRefreshHeadFlag = false;
 			mRefreshFlag = true;
 			// 判断加载到多少页
-			if (i > pageNum) {
+			if (page > pageNum) {
 				txt_load_more.setText("已加载全部");
 			} else {
 				if (lastItem != currentItem) {
 					txt_load_more.setText("正在加载......");
-					initData(i);
+					initData(page);
 					currentItem = lastItem;
 				}
 			}
@@ -168,7 +168,7 @@ public class HuishouzhanActivity extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		final HuishiouzhanBeans beanss = (HuishiouzhanBeans) huishouzhan_list
+		final HuishiouzhanBeans bean = (HuishiouzhanBeans) huishouzhan_list
 				.getAdapter().getItem(position);
 		new DialogUtil(new DialogListener() {
 
@@ -184,10 +184,10 @@ public class HuishouzhanActivity extends Activity implements
 								dialog.dismiss();
 
 								pairs.clear();
-								pairs.add(new BasicNameValuePair("uid", beanss
+								pairs.add(new BasicNameValuePair("uid", bean
 										.getUid()));
 								pairs.add(new BasicNameValuePair("token",
-										beanss.getToken()));
+										bean.getToken()));
 								pairs.add(new BasicNameValuePair("master", uid));
 								pairs.add(new BasicNameValuePair("key", token));
 								new HuishoudeletekehuAsynv()
@@ -217,14 +217,14 @@ public class HuishouzhanActivity extends Activity implements
 								dialog.dismiss();
 
 								pairs.clear();
-								pairs.add(new BasicNameValuePair("uid", beanss
+								pairs.add(new BasicNameValuePair("uid", bean
 										.getUid()));
 								pairs.add(new BasicNameValuePair("token",
-										beanss.getToken()));
+										bean.getToken()));
 								pairs.add(new BasicNameValuePair("master", uid));
 								pairs.add(new BasicNameValuePair("key", token));
 
-								Log.i("nengbuneng", beanss
+								Log.i("nengbuneng", bean
 										.getUid()
 										+ " -"
 										+ uid);
@@ -436,19 +436,19 @@ public class HuishouzhanActivity extends Activity implements
 					if (object.optString("error").equals("0")) {
 						String errmsg = object.getString("errmsg");
 						String errttl = object.getString("errttl");
-						Toast.makeText(HuishouzhanActivity.this, errttl, 1)
+						Toast.makeText(HuishouzhanActivity.this, errttl, Toast.LENGTH_LONG)
 								.show();
-						Toast.makeText(HuishouzhanActivity.this, errmsg, 1)
+						Toast.makeText(HuishouzhanActivity.this, errmsg, Toast.LENGTH_LONG)
 								.show();
-						i = 1;
+						page = 1;
 						currentItem = 0;
 						isRefresh = true;
-						initData(i);
+						initData(page);
 						setResult(12);
 					} else if (object.optString("error").equals("1")) {
 						String errmsg = object.getString("errmsg");
 						String errttl = object.getString("errttl");
-						Toast.makeText(HuishouzhanActivity.this, errmsg, 1)
+						Toast.makeText(HuishouzhanActivity.this, errmsg, Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -508,11 +508,11 @@ public class HuishouzhanActivity extends Activity implements
 					// 总页数
 					pageNum = object.optInt("total_pages");
 					// 第一页总要显示（列表为空时总页数为0）
-					if (i > 1 && i > pageNum) {
+					if (page > 1 && page > pageNum) {
 						txt_load_more.setText("已加载全部");
 						return;
 					}
-					i++;
+					page++;
 
 					if (object.optString("error").equals("0")) {
 						JSONArray array = object.getJSONArray("data");
@@ -553,7 +553,7 @@ public class HuishouzhanActivity extends Activity implements
 					} else if (object.optString("error").equals("1")) {
 						String errmsg = object.getString("errmsg");
 						String errttl = object.getString("errttl");
-						Toast.makeText(HuishouzhanActivity.this, errmsg, 1)
+						Toast.makeText(HuishouzhanActivity.this, errmsg, Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -579,11 +579,11 @@ public class HuishouzhanActivity extends Activity implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshHeadView view) {
-		i = 1;
+		page = 1;
 		currentItem = 0;
 		mRefreshHeadFlag = true; // 滑动标记
 		mRefreshFlag = true; // 刷新标记
-		initData(i);
+		initData(page);
 	}
 
 }

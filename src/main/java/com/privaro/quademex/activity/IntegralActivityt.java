@@ -59,7 +59,7 @@ public class IntegralActivityt extends Activity implements View.OnClickListener 
 		private IntegralListAdapter adapter;
 		private PullToRefreshHeadView mPullToRefreshView;
 		//当前页码 初始为第一页
-		private int i = 1;
+		private int currentPage = 1;
 		//总页数
 		private int pageNum;
 		private RelativeLayout integral_zanwushuju;
@@ -128,13 +128,13 @@ public class IntegralActivityt extends Activity implements View.OnClickListener 
 				//滑动到最后一条时在去加载
 				mRefreshHeadFlag=false;
 				mRefreshFlag=true;
-				if(i>pageNum){
+				if(currentPage>pageNum){
 					txt_load_more.setText("已加载全部");
 				}else{
 					//同一位置不重复加载
 					if(lastItem!=currentItem){
 						txt_load_more.setText("正在加载......");
-						initData(i);
+						initData(currentPage);
 						currentItem=lastItem;
 					}
 				}
@@ -183,11 +183,11 @@ public class IntegralActivityt extends Activity implements View.OnClickListener 
 				JSONObject jsonObject = new JSONObject(result);
 				pageNum = jsonObject.optInt("total_pages");
 				//根据总页数判断是否不再加载 
-				if (i>pageNum) {
+				if (currentPage>pageNum) {
 					txt_load_more.setText("已加载全部");
 				}else {
 					//页码加1 下次加载下一页
-					i++;
+					currentPage++;
 					List<IntegralListBeans> list = new ArrayList<IntegralListBeans>();
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -237,9 +237,8 @@ public class IntegralActivityt extends Activity implements View.OnClickListener 
 	
 	//初始化加载积分流水
 	private void initData(int page) {
-		String integralList="https://api.house-portal.example/v1/integral/integral_list/?" +
+		String url="https://api.house-portal.example/v1/integral/integral_list/?" +
 				"uid="+uid+"&token="+token+"&page="+page;
-		String url =integralList;
 		Log.i("nengbuneng", "http://api.house-portal.example/v1/integral/integral_list/?uid="+uid+"&page="+page);
 		new IntegralListAsync().execute(url);
 	}
@@ -339,11 +338,11 @@ public class IntegralActivityt extends Activity implements View.OnClickListener 
 	}
 	@Override
 	public void onHeaderRefresh(PullToRefreshHeadView view) {
-		this.i=1;
+		this.currentPage=1;
 		currentItem=0;
 		mRefreshHeadFlag=true;
 		mRefreshFlag=true;
-		initData(i);//清空数据，重新加载
+		initData(currentPage);//清空数据，重新加载
 	}
 	
 

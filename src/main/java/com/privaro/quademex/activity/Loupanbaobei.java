@@ -56,14 +56,14 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 	private String token;
 	private String master;
 	private String key;
-	private int pageNum;// 总条数
+	private int totalCount;// 总条数
 	private SharedPreferencesUtil preferencesUtil = new SharedPreferencesUtil();
 	private List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 	private PullToRefreshView mPullToRefreshView;
 	private List<Loupanbaobei.BaobeoName> detailInfos;
 	private BaobeiListAdapter adapter;
 	
-	private int total_int;
+	private int loadedCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 		// 找控件
 		listView = (ListView) findViewById(R.id.baobei_list);
 		back = (RelativeLayout) findViewById(R.id.back);
-		back.setOnClickListener((android.view.View.OnClickListener) this);
+		back.setOnClickListener(this);
 		// 获得传递过的值
 		uid = getIntent().getStringExtra("uid");
 		token = getIntent().getStringExtra("token");
@@ -105,7 +105,7 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 
 						@Override
 						public void refreshActivity() {
-							name1 = (BaobeoName) listView.getAdapter().getItem(position);
+							selectedHouse = (BaobeoName) listView.getAdapter().getItem(position);
 
 							pairs.clear();
 							pairs.add(new BasicNameValuePair("uid", uid));
@@ -115,7 +115,7 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 							pairs.add(new BasicNameValuePair("house", namebeans.getId()));
 							Log.i("nengbuneng", "http://test.house-app.example/api/consumer/submit_apply/?master="
 									+ master + "&uid=" + uid + "&house=" + namebeans.getId());
-							new BaobeiAsync().execute(new String[] { "https://api.house-app.example/v1/consumer/submit_apply/" });
+							new BaobeiAsync().execute("https://api.house-app.example/v1/consumer/submit_apply/");
 						}
 					}).baobeilistDialog(Loupanbaobei.this, "是否报备到楼盘" + namebeans.getName());
 				}
@@ -124,10 +124,10 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 		});
 	}
 
-	private void initData(int i) {
+	private void initData(int page) {
 		String url = "https://api.house-app.example/v1/house/consumer_house_list/?master=" + master + "&uid="
-				+ uid + "&page=" + i;
-		new BaobeiLoupanList().execute(new String[] { url });
+				+ uid + "&page=" + page;
+		new BaobeiLoupanList().execute(url);
 	}
 
 	// 父布局的控件监听事件
@@ -192,7 +192,7 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					pageNum = jsonObject.optInt("total");
+					totalCount = jsonObject.optInt("total");
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); ++i) {
 						JSONObject jsonpinglun = jsonArray.getJSONObject(i);
@@ -215,7 +215,7 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 						detailInfos.addAll(baobeolist);
 						adapter.notifyDataSetChanged();
 					}
-					total_int = detailInfos.size();
+					loadedCount = detailInfos.size();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -339,16 +339,16 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 
 	}
 
-	private int i = 1;
+	private int page = 1;
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 
 		// 如果没有更多的数据
-		i++;
+		page++;
 		mRefreshHeadFlag = false;
 		mRefreshFlag = true;
-		if (total_int >= pageNum) {
+		if (loadedCount >= totalCount) {
 			mPullToRefreshView.onFooterRefreshComplete();
 			ToastUtil.ShowToast(Loupanbaobei.this, "没有更多数据");
 		}
@@ -356,20 +356,20 @@ public class Loupanbaobei extends Activity implements View.OnClickListener, Pull
 		// 如果有更多的数据
 		else {
 
-			initData(i);
+			initData(page);
 		}
 
 	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		i = 1;
+		page = 1;
 		mRefreshHeadFlag = true;
 		mRefreshFlag = true;
-		initData(i);
+		initData(page);
 	}
 
-	private BaobeoName name1;
+	private BaobeoName selectedHouse;
 
 	class BaobeiAsync extends AsyncTask<String, Void, String> {
 		ProgressUtil progressUtil = new ProgressUtil();

@@ -72,13 +72,13 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 	private List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 	private PullToRefreshHeadView mPullToRefreshView,mPullToRefreshView_new;
 	private boolean mRefreshHeadFlag = true,mRefreshFlag = false,isRefresh=false,isRefresh2 = false;
-	private String type_number="",boolean_type_number="";
+	private String type_number="",loaded_type_number="";
 	private View mView_mark;
 	private Boolean boolean1 = true;
-	private int lastItem ,i = 1,bb = 1,yy = 1,ubb = 1,dc = 1,cj = 1,ysc = 1,visibleItem1,lastItem2,currentItem;
+	private int lastItem ,page = 1,bb = 1,yy = 1,ubb = 1,dc = 1,cj = 1,ysc = 1,visibleCount,lastItem2,currentItem;
 	private int one,two,three,four,five,six,currIndex = 0,zero = 0;
 	private TextView txt_load_more;
-	private int beans_1,beans_2;
+	private int removePosition,huishouRemovePosition;
 	private int pageNum;//总页数
 	/**
 	 * 《消息处理器》
@@ -107,9 +107,9 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 		view = inflater.inflate(R.layout.threefragment, container,false);
 		
 		initView();
-		int type = 1;
+		int page = 1;
 		String type_number = "";
-		initData(type, type_number);
+		initData(page, type_number);
 		return view;
 	}
    /**
@@ -139,7 +139,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
 				lastItem2 = firstVisibleItem  + visibleItemCount ;
-				visibleItem1 = visibleItemCount;
+				visibleCount = visibleItemCount;
 			}
 		});
 		three_list.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -152,7 +152,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
 				lastItem = firstVisibleItem  + visibleItemCount ;
-				visibleItem1 = visibleItemCount;
+				visibleCount = visibleItemCount;
 			}
 		});
 		
@@ -204,7 +204,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 		four = 4*one;
 		five = 5*one;
 		six = 6*one;
-		mView_mark = (View) view.findViewById(R.id.view_mark);
+		mView_mark = view.findViewById(R.id.view_mark);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(one,ViewGroup.LayoutParams.FILL_PARENT);
 		mView_mark.setLayoutParams(lp);
 		layout.setLayoutParams(new LinearLayout.LayoutParams(one,ViewGroup.LayoutParams.FILL_PARENT));
@@ -250,12 +250,12 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			mRefreshHeadFlag = false;
 		    mRefreshFlag = true;
 			if(type_number.equals("")){	//全部列表
-				if(i>pageNum){
+				if(page>pageNum){
 					txt_load_more.setText("已加载全部");
 				}else{
 					if(lastItem!=currentItem){//如果两次拉动之间为刷新完毕,那么不会再刷新列表
 						txt_load_more.setText("正在加载......");
-						initData(i, type_number);
+						initData(page, type_number);
 						currentItem = lastItem;
 					}
 				}
@@ -315,13 +315,13 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
    /**
     * 
     * <p>Description<p>：初始化方法
-    * @param type	第几页
+    * @param page	第几页
     * @param type_number 根据什么条件去获取列表数据（例如全部时候为空，已报备未到场时候为bb）
     */
-	private void initData(int type,String type_number) {
+	private void initData(int page,String type_number) {
 		if(type_number.equals("ysc")){
 			//已删除客户的接口
-			String url_ysc = "https://api.house-demo.example/v1/consumer/consumer_list_deleted/?master="+uid+"&key="+token+"&page="+type;
+			String url_ysc = "https://api.house-demo.example/v1/consumer/consumer_list_deleted/?master="+uid+"&key="+token+"&page="+page;
 			three_list_two.setVisibility(View.VISIBLE);
 			three_list.setVisibility(View.GONE);
 			mPullToRefreshView_new.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			new HuishouzhanAsync().execute(url_ysc);
 		}else{
 			//获取客户列表数据
-			String url_kehu_list = "https://api.house-demo.example/v1/consumer/consumer_list/?master="+uid+"&key="+token+"&page="+type+"&type="+type_number;
+			String url_kehu_list = "https://api.house-demo.example/v1/consumer/consumer_list/?master="+uid+"&key="+token+"&page="+page+"&type="+type_number;
 			three_list_two.setVisibility(View.GONE);
 			three_list.setVisibility(View.VISIBLE);
 			mPullToRefreshView_new.setVisibility(View.GONE);
@@ -388,8 +388,8 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			holder.name.setText(beans.getKehuname());
 			holder.mobile.setText(beans.getKehumobile());
 			//1：已托管    0 ：未托管
-			String is_disterld = beans.getIs_entrusted();
-			if(is_disterld.equals("0")){
+			String is_entrusted = beans.getIs_entrusted();
+			if(is_entrusted.equals("0")){
 				holder.baobei_loupan_text.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -405,7 +405,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 				holder.baobei_loupan_yibaobei_text.setVisibility(View.GONE);
 				holder.baobei_loupan_yibaobei_text.setText("已托管");
 				holder.baobei_loupan_text.setVisibility(View.VISIBLE);
-			}else if(is_disterld.equals("1")){
+			}else if(is_entrusted.equals("1")){
 				//显示已托管
 				holder.baobei_loupan_yibaobei_text.setVisibility(View.VISIBLE);
 				holder.baobei_loupan_text.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
              	
              	@Override
              	public boolean onLongClick(View v) {
-             		beans_1 = position;
+             		removePosition = position;
              		 return false;
              	}
              });
@@ -501,10 +501,10 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 							for(int i=0;i<detailArray.length();i++){
 								JSONObject obj = detailArray.getJSONObject(i);
 								String uid = obj.getString("uid");
-								String name1 = obj.getString("name");
+								String name = obj.getString("name");
 								String mobile = obj.getString("mobile");
 								String token = obj.getString("token");
-								HuishiouzhanBeans beans = new HuishiouzhanBeans(name1, uid, token, mobile);
+								HuishiouzhanBeans beans = new HuishiouzhanBeans(name, uid, token, mobile);
 								huishouzhanBeans.add(beans);
 							}
 							if(isRefresh2){
@@ -589,7 +589,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 				
 				@Override
 				public void onClick(View v) {
-					beans_2 = position;
+					huishouRemovePosition = position;
 					new DialogUtil(new DialogUtil.DialogListener() {
 						
 						@Override
@@ -723,7 +723,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			layout6.setEnabled(true);
 			type_number = "ubb";
 			detailInfos2.clear();
-			i = 1;
+			page = 1;
 			bb = 1;
 			yy = 1;
 			ubb = 1;
@@ -758,7 +758,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			layout6.setEnabled(true);
 			type_number = "bb";
 			detailInfos2.clear();
-			i = 1;
+			page = 1;
 			ysc = 1;
 			yy = 1;
 			ubb = 1;
@@ -792,7 +792,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			layout6.setEnabled(true);
 			type_number = "yy";
 			detailInfos2.clear();
-			i = 1;
+			page = 1;
 			bb = 1;
 			ysc = 1;
 			ubb = 1;
@@ -826,7 +826,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			layout6.setEnabled(true);
 			type_number = "dc";
 			detailInfos2.clear();
-			i = 1;
+			page = 1;
 			bb = 1;
 			yy = 1;
 			ubb = 1;
@@ -860,7 +860,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			layout6.setEnabled(true);
 			type_number = "cj";
 			detailInfos2.clear();
-			i = 1;
+			page = 1;
 			bb = 1;
 			yy = 1;
 			ubb = 1;
@@ -894,7 +894,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 			textView7.setTextSize(16);
 			type_number = "ysc";
 			detailInfos.clear();
-			i = 1;
+			page = 1;
 			bb = 1;
 			yy = 1;
 			ubb = 1;
@@ -1084,7 +1084,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == 1){
-			i = 1;
+			page = 1;
 			bb = 1;
 			yy = 1;
 			ubb = 1;
@@ -1149,7 +1149,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 	//下拉刷新
 	@Override
 	public void onHeaderRefresh(PullToRefreshHeadView view) {
-		i = 1;
+		page = 1;
 		bb = 1;
 		yy = 1;
 		ubb = 1;
@@ -1200,11 +1200,11 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 						String errttl = object.getString("errttl");
 						Toast.makeText(getActivity(), errttl, Toast.LENGTH_LONG).show();
 						Toast.makeText(getActivity(), errmsg, Toast.LENGTH_LONG).show();
-						detailInfos.remove(beans_1);
-						Log.i("nengbuneng", "3221==="+beans_1);
+						detailInfos.remove(removePosition);
+						Log.i("nengbuneng", "3221==="+removePosition);
 						adapter.notifyDataSetChanged();
-						if(visibleItem1 == adapter.getCount()){
-							i = 1;
+						if(visibleCount == adapter.getCount()){
+							page = 1;
 							bb = 1;
 							yy = 1;
 							ubb = 1;
@@ -1263,11 +1263,11 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 						String errttl = object.getString("errttl");
 						Toast.makeText(getActivity(), errttl, Toast.LENGTH_LONG).show();
 						Toast.makeText(getActivity(), errmsg, Toast.LENGTH_LONG).show();
-						detailInfos2.remove(beans_2);
-						Log.i("nengbuneng", "1223====="+beans_2);
+						detailInfos2.remove(huishouRemovePosition);
+						Log.i("nengbuneng", "1223====="+huishouRemovePosition);
 						adapter2.notifyDataSetChanged();
-						if(visibleItem1 == adapter2.getCount()){
-							i = 1;
+						if(visibleCount == adapter2.getCount()){
+							page = 1;
 							bb = 1;
 							yy = 1;
 							ubb = 1;
@@ -1300,7 +1300,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 		ProgressUtil progressUtil = new ProgressUtil();
 		@Override
 		protected void onPreExecute() {
-			if(!mRefreshFlag || !type_number.equals(boolean_type_number)){
+			if(!mRefreshFlag || !type_number.equals(loaded_type_number)){
 				progressUtil.ShowProgress(getActivity(), true, true, "正在更新列表.....");
 			}
 			super.onPreExecute();
@@ -1320,7 +1320,7 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if(!mRefreshFlag || !type_number.equals(boolean_type_number)){
+			if(!mRefreshFlag || !type_number.equals(loaded_type_number)){
 				progressUtil.ShowProgress(getActivity(), false, true, "正在更新列表.....");
 			}
 			if(mRefreshFlag){
@@ -1334,13 +1334,13 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 						pageNum = 0;
 					}
 					if(type_number.equals("")){
-						if(i>pageNum){
+						if(page>pageNum){
 							txt_load_more.setText("已加载全部");
 							if(pageNum>0){
 								return;
 							}
 						}
-						i++;
+						page++;
 					}else if(type_number.equals("bb")){
 						if(bb>pageNum){
 							txt_load_more.setText("已加载全部");
@@ -1397,8 +1397,8 @@ public class Threefragment extends Fragment  implements View.OnClickListener,Pul
 							KehuListBeans beans = new KehuListBeans(uid, name, mobile, token, is_entrusted);
 							kehulistBeans.add(beans);
 						}
-						if(!type_number.equals(boolean_type_number)){
-							boolean_type_number = type_number;
+						if(!type_number.equals(loaded_type_number)){
+							loaded_type_number = type_number;
 							detailInfos.clear();
 						}
 						//刷新新的客户列表

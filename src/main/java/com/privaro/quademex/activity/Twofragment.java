@@ -55,7 +55,7 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
     private List<XinwenListBeans> detailInfos;
     private MylistAdapter adapter;
     /**
-     * Kept in step with i by the paging logic below.
+     * Never read.
      */
     private int index = 1;
     /**
@@ -84,7 +84,7 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
      * Next page number to request, starting at 1. It only advances after a response has been
      * parsed.
      */
-    private int i = 1;
+    private int page = 1;
     private String path;
 
 
@@ -106,9 +106,9 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
         mylistview = (Mylistview) view.findViewById(R.id.xinwen_listview);
 
         // The footer must be added before any adapter is set on the list.
-        View lodView = LayoutInflater.from(getActivity()).inflate(R.layout.foot_load_more, null);
-        txt_load_more = (TextView) lodView.findViewById(R.id.txt_load_more);
-        mylistview.addFooterView(lodView);
+        View footView = LayoutInflater.from(getActivity()).inflate(R.layout.foot_load_more, null);
+        txt_load_more = (TextView) footView.findViewById(R.id.txt_load_more);
+        mylistview.addFooterView(footView);
         mylistview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -154,16 +154,16 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
                 // From here on, pages are appended instead of replacing the list.
                 mRefreshHeadFlag = false;
                 mRefreshFlag = true;
-                // Example: if total_pages is 3 and pages 1 to 3 are already loaded, i is 4 and no
-                // request is sent.
-                if (i > pageNum) {
+                // Example: if total_pages is 3 and pages 1 to 3 are already loaded, page is 4 and
+                // no request is sent.
+                if (page > pageNum) {
                     txt_load_more.setText("已加载全部");
                     return;
                 }
                 // Scrolling back to the same end position must not request the same page again.
                 if (lastItem != currentItem) {
                     txt_load_more.setText("正在加载......");
-                    initData(i);
+                    initData(page);
                     currentItem = lastItem;
                 }
             }
@@ -174,10 +174,10 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
 
 
     /**
-     * This parameter shadows the field i. The page requested is whatever the caller passes in.
+     * The page requested is whatever the caller passes in.
      */
-    private void initData(int i) {
-        path = "https://api.newsfeed-demo.example/v1/news/news_list/?page=" + i;
+    private void initData(int page) {
+        path = "https://api.newsfeed-demo.example/v1/news/news_list/?page=" + page;
         new MylistAsyncTast().execute(path);
 
     }
@@ -241,17 +241,16 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
                     pageNum = jsonObject.optInt("total_pages");
                     // Reached when a page past the last one was requested. The list is left
                     // untouched.
-                    if (i > pageNum) {
+                    if (page > pageNum) {
                         txt_load_more.setText("已加载全部");
                         return;
                     }
                     // Advanced before the items are parsed. A JSONException while parsing items
                     // still skips this page on the next request.
-                    i++;
+                    page++;
                     List<XinwenListBeans> list = new ArrayList<>();
                     JSONArray jsonArray = jsonObject.getJSONArray("news");
 
-                    // This loop index shadows the field i.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         // getString throws if any field is missing, and the whole page is then
@@ -301,22 +300,22 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
     class MylistAdapter extends BaseAdapter {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         ImageLoader imageLoader;
-        List<XinwenListBeans> list3;
+        List<XinwenListBeans> items;
 
         public MylistAdapter(List<XinwenListBeans> list) {
-            list3 = list;
+            items = list;
             imageLoader = ImageLoader.getInstance();
             Log.d("nengbuneng", "list3= " + list.size());
         }
 
         @Override
         public int getCount() {
-            return list3.size();
+            return items.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return list3.get(i);
+            return items.get(i);
         }
 
         @Override
@@ -341,9 +340,9 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
             } else {
                 viewHodler = (viewHodler) view.getTag();
             }
-            Log.i("nengbuneng", "" + list3.size());
+            Log.i("nengbuneng", "" + items.size());
             // The item is captured as final so the click listener opens the row it was bound with.
-            final XinwenListBeans item = list3.get(i);
+            final XinwenListBeans item = items.get(i);
 
             viewHodler.title.setText(item.getTitle());
             viewHodler.time.setText(item.getAdd_time());
@@ -411,13 +410,13 @@ public class Twofragment extends Fragment  implements PullToRefreshHeadView.OnHe
 
     @Override
     public void onHeaderRefresh(PullToRefreshHeadView view) {
-        i = 1;
+        page = 1;
         // Reset so that scrolling to the same end position after the refresh can load page 2
         // again.
         currentItem = 0;
         mRefreshHeadFlag = true;
         mRefreshFlag = true;
-        initData(i);
+        initData(page);
     }
 
 

@@ -68,7 +68,7 @@ public class WeituoKehuFragment extends Fragment implements View.OnClickListener
 			}
 		}
 	};
-	private int i = 1;
+	private int page = 1;
 	 
 	
 	@Override
@@ -115,9 +115,9 @@ public class WeituoKehuFragment extends Fragment implements View.OnClickListener
 		
 	}
 	
-	private void initWeiTuo(int i) {
-		String url="https://api.estate-app.example/v1/consumer/consumer_list_entrust/?master="+uid+"&key="+token+"&page="+i;
-		Log.i("nengbuneng", "page=" + i);
+	private void initWeiTuo(int page) {
+		String url="https://api.estate-app.example/v1/consumer/consumer_list_entrust/?master="+uid+"&key="+token+"&page="+page;
+		Log.i("nengbuneng", "page=" + page);
 		WeituoKehuListAsync listAsync=new WeituoKehuListAsync();
 		listAsync.execute(url);
 	}	
@@ -213,14 +213,14 @@ public class WeituoKehuFragment extends Fragment implements View.OnClickListener
 	 */
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		i++;
+		page++;
 		mRefreshHeadFlag = false;
 		mRefreshFlag = true;
-		if(i>pageNum){
+		if(page>pageNum){
 			mPullToRefreshView.onFooterRefreshComplete();
 			ToastUtil.ShowToast(getActivity(), "没有更多数据");
 		}else{
-		 initWeiTuo(i);}
+		 initWeiTuo(page);}
 
 	}
 	
@@ -229,10 +229,10 @@ public class WeituoKehuFragment extends Fragment implements View.OnClickListener
 	 */
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		i=1;
+		page=1;
 		mRefreshHeadFlag = true;
 		mRefreshFlag = true;
-		initWeiTuo(i);
+		initWeiTuo(page);
 
 	}
 	class WeituoKehuListAdapter extends BaseAdapter{
@@ -339,7 +339,7 @@ public class WeituoKehuFragment extends Fragment implements View.OnClickListener
 	     			 String errttl = jobject.getString("errttl");
 	     			 Toast.makeText(getActivity(), errttl, Toast.LENGTH_LONG).show();
 	     			 Toast.makeText(getActivity(), errmsg, Toast.LENGTH_LONG).show();
-	     			 initWeiTuo(i);
+	     			 initWeiTuo(page);
             	 }else if (jobject.optString("error").equals("1")) {
             		 String errmsg = jobject.getString("errmsg");
 	     			 String errttl = jobject.getString("errttl");

@@ -76,7 +76,7 @@ public class XiaoxiXiangqingActivity extends Activity implements PullToRefreshHe
 	};
 
 	// 下一次要请求的页码
-	private int i = 1;
+	private int page = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -85,7 +85,7 @@ public class XiaoxiXiangqingActivity extends Activity implements PullToRefreshHe
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.xiaoxi_xiangqing_activity);
 		initView();
-		initData(i);
+		initData(page);
 	}
 
 	private void initView()
@@ -104,10 +104,10 @@ public class XiaoxiXiangqingActivity extends Activity implements PullToRefreshHe
 		xiaoxi_zanwushuju = (RelativeLayout) this.findViewById(R.id.xiaoxi_zanwushuju);
 		xiaoxi_list = (ListView) this.findViewById(R.id.xiaoxi_xiangqing_listview);
 		xiaoxi_list.setEmptyView(xiaoxi_zanwushuju);
-		View file = LayoutInflater.from(this).inflate(R.layout.foot_load_more,
+		View footView = LayoutInflater.from(this).inflate(R.layout.foot_load_more,
 				null);
-		txt_load_more = (TextView) file.findViewById(R.id.txt_load_more);
-		xiaoxi_list.addFooterView(file);
+		txt_load_more = (TextView) footView.findViewById(R.id.txt_load_more);
+		xiaoxi_list.addFooterView(footView);
 		xiaoxi_list.setOnScrollListener(new AbsListView.OnScrollListener()
 		{
 			public void onScrollStateChanged(AbsListView view, int scrollState)
@@ -142,11 +142,11 @@ public class XiaoxiXiangqingActivity extends Activity implements PullToRefreshHe
 		{
 			return;
 		}
-		if (lastItem == adapter.getCount() + 1 && scrollState == 0)
+		if (lastItem == adapter.getCount() + 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 		{
 			mRefreshHeadFlag = false;
 			mRefreshFlag = true;
-			if (i > pageNum)
+			if (page > pageNum)
 			{
 				txt_load_more.setText("已加载全部");
 			} else
@@ -156,7 +156,7 @@ public class XiaoxiXiangqingActivity extends Activity implements PullToRefreshHe
 					return;
 				}
 				txt_load_more.setText("正在加载......");
-				initData(i);
+				initData(page);
 				currentItem = lastItem;
 			}
 		}
@@ -165,10 +165,10 @@ public class XiaoxiXiangqingActivity extends Activity implements PullToRefreshHe
 	/**
 	 * 网络请求
 	 */
-	private void initData(int m)
+	private void initData(int page)
 	{
 		String path = "https://api.service.example/v1/pms/notify_list/?uid=" + uid
-				+ "&token=" + token + "&page=" + m;
+				+ "&token=" + token + "&page=" + page;
 		new XiaoxiAsync().execute(path);
 	}
 
@@ -201,9 +201,9 @@ public class XiaoxiXiangqingActivity extends Activity implements PullToRefreshHe
 				str = HttpUtil.HttpClientDoGet(path[0]);
 			} catch (IOException e)
 			{
-				Message localMessage = new Message();
-				localMessage.what = 1;
-				handler.sendMessage(localMessage);
+				Message msg = new Message();
+				msg.what = IO_EXCEPTION;
+				handler.sendMessage(msg);
 				e.printStackTrace();
 			}
 			return str;
@@ -226,13 +226,13 @@ public class XiaoxiXiangqingActivity extends Activity implements PullToRefreshHe
 					JSONObject jsonObject = new JSONObject(result);
 					// 获取总页数
 					pageNum = jsonObject.optInt("total_pages");
-					if (i > pageNum)
+					if (page > pageNum)
 					{
 						txt_load_more.setText("已加载全部");
 						return;
 					} else
 					{
-						i = i + 1;
+						page = page + 1;
 					}
 					List<ZhanneiXinxiBeans> detailLists = new ArrayList<ZhanneiXinxiBeans>();
 					if (jsonObject.optString("error").equals("0"))
@@ -421,9 +421,9 @@ public class XiaoxiXiangqingActivity extends Activity implements PullToRefreshHe
 				str = HttpUtil.HttpClientDoGet(path[0]);
 			} catch (IOException e)
 			{
-				Message localMessage = new Message();
-				localMessage.what = 1;
-				handler.sendMessage(localMessage);
+				Message msg = new Message();
+				msg.what = IO_EXCEPTION;
+				handler.sendMessage(msg);
 				e.printStackTrace();
 			}
 			return str;
@@ -441,11 +441,11 @@ public class XiaoxiXiangqingActivity extends Activity implements PullToRefreshHe
 					if (jsonObject.optString("error").equals("0"))
 					{
 						// 修改成功，重新加载列表
-						i = 1;
+						page = 1;
 						currentItem = 0;
 						mRefreshHeadFlag = true;
 						mRefreshFlag = true;
-						initData(i);
+						initData(page);
 					}
 
 				} catch (JSONException e)
@@ -462,10 +462,10 @@ public class XiaoxiXiangqingActivity extends Activity implements PullToRefreshHe
 	@Override
 	public void onHeaderRefresh(PullToRefreshHeadView view)
 	{
-		i = 1;
+		page = 1;
 		currentItem = 0;
 		mRefreshHeadFlag = true;
 		mRefreshFlag = true;
-		initData(i);
+		initData(page);
 	}
 }
