@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -31,8 +32,8 @@ public class DynamicpropertyActivity extends FragmentActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The literal 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // Must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dynamic_property_activity);
         initView();
     }
@@ -59,10 +60,10 @@ public class DynamicpropertyActivity extends FragmentActivity implements View.On
             getSupportFragmentManager().beginTransaction().hide(this.propertyLeft).show(this.propertyRight).commit();
             this.currentTabIndex = 1;
             Resources resource = getResources();
-            int color = resource.getColor(com.amap.api.navi.R.color.amap_navi_color_forbidden_yellow_line);
-            int color1 = resource.getColor(R.color.topcolor);
-            this.leftbutton.setTextColor(color);
-            this.rightbutton.setTextColor(color1);
+            int unselectedColor = resource.getColor(com.amap.api.navi.R.color.amap_navi_color_forbidden_yellow_line);
+            int selectedColor = resource.getColor(R.color.topcolor);
+            this.leftbutton.setTextColor(unselectedColor);
+            this.rightbutton.setTextColor(selectedColor);
             return;
         }
         this.title.equals("楼盘动态");
@@ -97,16 +98,16 @@ public class DynamicpropertyActivity extends FragmentActivity implements View.On
         // Must follow the transaction, because the hide call uses the previous index.
         this.currentTabIndex = this.index;
         Resources resources = getBaseContext().getResources();
-        int color1 = resources.getColor(R.color.topcolor);
-        int color = resources.getColor(com.amap.api.navi.R.color.amap_navi_color_forbidden_yellow_line);
+        int selectedColor = resources.getColor(R.color.topcolor);
+        int unselectedColor = resources.getColor(com.amap.api.navi.R.color.amap_navi_color_forbidden_yellow_line);
         if (v.getId() == R.id.property_leftbutton) {
-            this.leftbutton.setTextColor(color1);
-            this.rightbutton.setTextColor(color);
+            this.leftbutton.setTextColor(selectedColor);
+            this.rightbutton.setTextColor(unselectedColor);
             this.title_name.setText("楼盘动态");
         }
         if (v.getId() == R.id.property_rightbutton) {
-            this.leftbutton.setTextColor(color);
-            this.rightbutton.setTextColor(color1);
+            this.leftbutton.setTextColor(unselectedColor);
+            this.rightbutton.setTextColor(selectedColor);
             this.title_name.setText("楼盘简介");
         }
     }

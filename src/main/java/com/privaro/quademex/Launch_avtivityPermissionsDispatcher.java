@@ -14,8 +14,7 @@ final class Launch_avtivityPermissionsDispatcher {
     private static final String[] PERMISSION_LOCATIONNP = {"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR", "android.permission.CAMERA", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.GET_ACCOUNTS", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG", "com.android.voicemail.permission.ADD_VOICEMAIL", "android.permission.PROCESS_OUTGOING_CALLS", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     /**
-     * The literal 0 passed below and matched in onRequestPermissionsResult must stay equal to this
-     * code.
+     * The request code passed below and matched in onRequestPermissionsResult.
      */
     private static final int REQUEST_LOCATIONNP = 0;
 
@@ -30,13 +29,13 @@ final class Launch_avtivityPermissionsDispatcher {
             // request or cancel it.
             target.LocationOS(new Launch_avtivityLocationNPPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_LOCATIONNP, 0);
+            ActivityCompat.requestPermissions(target, PERMISSION_LOCATIONNP, REQUEST_LOCATIONNP);
         }
     }
 
     static void onRequestPermissionsResult(Launch_avtivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
-            case 0:
+            case REQUEST_LOCATIONNP:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.LocationNP();
                     return;
@@ -67,7 +66,7 @@ final class Launch_avtivityPermissionsDispatcher {
         public void proceed() {
             Launch_avtivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, Launch_avtivityPermissionsDispatcher.PERMISSION_LOCATIONNP, 0);
+                ActivityCompat.requestPermissions(target, Launch_avtivityPermissionsDispatcher.PERMISSION_LOCATIONNP, REQUEST_LOCATIONNP);
             }
         }
 

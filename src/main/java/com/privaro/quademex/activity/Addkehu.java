@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -60,10 +61,10 @@ public class Addkehu extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case IO_EXCEPTION:
                     ToastUtil.ShowToast(Addkehu.this, "网络异常！");
                     return;
-                case 2:
+                case JSON_EXCEPTION:
                     ToastUtil.ShowToast(Addkehu.this, "数据解析异常！");
                     return;
                 default:
@@ -75,7 +76,7 @@ public class Addkehu extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.addkehu);
         initView();
     }
@@ -193,7 +194,7 @@ public class Addkehu extends Activity implements View.OnClickListener {
                 return json;
             } catch (IOException e) {
                 Message message = new Message();
-                message.what = 1;
+                message.what = IO_EXCEPTION;
                 Addkehu.this.handler.sendMessage(message);
                 e.printStackTrace();
                 return null;
@@ -212,19 +213,19 @@ public class Addkehu extends Activity implements View.OnClickListener {
                     if (object.getString("error").equals("0")) {
                         String title = object.getString("errttl");
                         String errmsg = object.getString("errmsg");
-                        Toast.makeText(Addkehu.this, title, 1).show();
-                        Toast.makeText(Addkehu.this, errmsg, 1).show();
+                        Toast.makeText(Addkehu.this, title, Toast.LENGTH_LONG).show();
+                        Toast.makeText(Addkehu.this, errmsg, Toast.LENGTH_LONG).show();
                         // Result code 1 tells the caller a customer was added.
                         Addkehu.this.setResult(1);
                         Addkehu.this.finish();
                     } else if (object.optString("error").equals("1")) {
                         object.getString("errttl");
                         String errmsg = object.getString("errmsg");
-                        Toast.makeText(Addkehu.this, errmsg, 1).show();
+                        Toast.makeText(Addkehu.this, errmsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     Message message = new Message();
-                    message.what = 2;
+                    message.what = JSON_EXCEPTION;
                     Addkehu.this.handler.sendMessage(message);
                     e.printStackTrace();
                     Log.i("nengbuneng", "错误3");

@@ -289,8 +289,8 @@ public class BaobeiKehuFragment extends Fragment implements OnClickListener,
 		}
 
 		@Override
-		protected List<KehuListBeans> doInBackground(String... arg0) {
-			String path = arg0[0];
+		protected List<KehuListBeans> doInBackground(String... params) {
+			String path = params[0];
 			try {
 				String jsondata = HttpUtil.HttpClientDoGet(path);
 				try {
@@ -318,7 +318,7 @@ public class BaobeiKehuFragment extends Fragment implements OnClickListener,
 							@Override
 							public void run() {
 								if (getActivity() != null) {
-									Toast.makeText(getActivity(), message, 1).show();
+									Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 								}
 							}
 						});
@@ -377,8 +377,8 @@ public class BaobeiKehuFragment extends Fragment implements OnClickListener,
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			String path = arg0[0];
+		protected String doInBackground(String... params) {
+			String path = params[0];
 			String delete;
 			try {
 				delete = HttpUtil.HttpClientdoPost(path, pairs);
@@ -402,9 +402,9 @@ public class BaobeiKehuFragment extends Fragment implements OnClickListener,
 					object = new JSONObject(result);
 					if (object.optString("error").equals("0")) {
 						String msg = object.getString("errmsg");
-						String msg2 = object.getString("errttl");
-						Toast.makeText(getActivity(), msg2, 1).show();
-						Toast.makeText(getActivity(), msg, 1).show();
+						String title = object.getString("errttl");
+						Toast.makeText(getActivity(), title, Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 						page = 1;
 						mRefreshHeadFlag = true;
 						initData(0);
@@ -413,7 +413,7 @@ public class BaobeiKehuFragment extends Fragment implements OnClickListener,
 					else if (object.optString("error").equals("1")) {
 						String msg = object.getString("errmsg");
 						object.getString("errttl");
-						Toast.makeText(getActivity(), msg, 1).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

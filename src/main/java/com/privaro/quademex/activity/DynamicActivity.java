@@ -194,12 +194,12 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
 		
 		
 		
-		public XinwenBeans(String id,String title,String summary,String converimg,String addtime) {
+		public XinwenBeans(String id,String title,String summary,String coverimg,String addtime) {
 			super();
 			this.id = id;
 			this.title = title;
 			this.summary = summary;
-			this.coverimg = converimg;
+			this.coverimg = coverimg;
 			this.add_time = addtime;
 		}
 		

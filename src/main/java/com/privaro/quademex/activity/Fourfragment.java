@@ -436,7 +436,7 @@ public class Fourfragment extends Fragment implements OnClickListener {
 	void update()
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setDataAndType(FileProvider.getUriForFile(getActivity(),"com.quademex.member.provider",new File(Environment.getExternalStorageDirectory(),m_appNameStr)),"application/vnd.android.package-archive");
 		} else {
 			intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(),m_appNameStr)),"application/vnd.android.package-archive");
@@ -470,7 +470,7 @@ public class Fourfragment extends Fragment implements OnClickListener {
 				json = HttpUtil.HttpClientdoPost(url,taskPairs);
 			} catch (IOException e) {
 				Message message = new Message();
-				message.what = 1;
+				message.what = IO_EXCEPTION;
 				handler.sendMessage(message);
 				e.printStackTrace();
 			}
@@ -623,7 +623,7 @@ public class Fourfragment extends Fragment implements OnClickListener {
 				json = HttpUtil.HttpClientdoPost(url,taskPairs);
 			} catch (IOException e) {
 				Message message = new Message();
-				message.what = 1;
+				message.what = IO_EXCEPTION;
 				handler.sendMessage(message);
 				e.printStackTrace();
 			}

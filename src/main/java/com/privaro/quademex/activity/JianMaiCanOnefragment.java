@@ -61,8 +61,7 @@ public class JianMaiCanOnefragment extends Fragment implements View.OnClickListe
     		//获取上个页面的id传递过来的参数
     		house_id = getActivity().getIntent().getStringExtra("house_id");
     		String Maidian="https://api.house-portal.example/v1/house/house_feature/?id="+house_id;
-    		String url = Maidian;
-    		new MaidianAsync().execute(url);
+    		new MaidianAsync().execute(Maidian);
     	}
     	//异步获取并解析卖点数据
     	class MaidianAsync extends AsyncTask<String, Void, String>{

@@ -147,19 +147,19 @@ public class KehuActivity extends FragmentActivity implements View.OnClickListen
         kehu_daikan_list.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 当屏幕停止滚动时为0；当屏幕滚动且用户使用的触碰或手指还在屏幕上时为1；
                 // 由于用户的操作，屏幕产生惯性滑动时为2
-                KehuActivity.this.listScoll(arg1);
+                KehuActivity.this.listScoll(scrollState);
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // 参数
                 // 第一个可视的位置
                 // 可见的items的数量
                 // 总共的items的数量
-                KehuActivity.this.lastItem = arg1 + arg2; // 最后一条数据
+                KehuActivity.this.lastItem = firstVisibleItem + visibleItemCount; // 最后一条数据
             }
 
         });
@@ -167,11 +167,11 @@ public class KehuActivity extends FragmentActivity implements View.OnClickListen
         initData(0);
     }
 
-    private void listScoll(int arg1) {
+    private void listScoll(int scrollState) {
         if (baobeiListAdapter == null) {
             return;
         }
-        if (lastItem == (baobeiListAdapter.getCount() + 1) && arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (lastItem == (baobeiListAdapter.getCount() + 1) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             mRefreshHeadFlag = false;
             mRefreshFlag = true;
             if (pageIndex > pageNum) {

@@ -47,7 +47,7 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
     private TextView kehu_baobei_xiangqing_mobile;
     private TextView kehu_baobei_xiangqing_kehudengji;
     private ImageView kehu_baobei_xiangqing_duanxin;
-    private LayoutInflater inflaterw;
+    private LayoutInflater headInflater;
     private LayoutInflater inflater;
     private String kehumobile;
     private ListView kehu__baobei_xiangqing_list;
@@ -95,9 +95,9 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
         kehu_baibei_xiangqing_mobile_image.setOnClickListener(this);
         //获取多布局文件
         inflater = LayoutInflater.from(this);
-        inflaterw = LayoutInflater.from(this);
+        headInflater = LayoutInflater.from(this);
          footview = inflater.inflate(R.layout.weituo_kehu_footer_activity, null);
-         head_layout = inflaterw.inflate(R.layout.weituo_kehu_head_activity, null);
+         head_layout = headInflater.inflate(R.layout.weituo_kehu_head_activity, null);
 
 
         //获取listviews
@@ -236,7 +236,7 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
                         //解析提交信息列表
                         JSONArray jsonArraykehubaobei = jsonObject.getJSONArray("data_submit");
                         for(int j = 0;j<jsonArraykehubaobei.length();j++){
-                            JSONObject data_submit = (JSONObject)jsonArraykehubaobei.getJSONObject(j);
+                            JSONObject data_submit = jsonArraykehubaobei.getJSONObject(j);
                             String id = data_submit.getString("id");
                             String house_id = data_submit.getString("house_id");
                             String last_status = data_submit.getString("last_status");
@@ -252,12 +252,12 @@ public class KehuBaobeiXiangqingActivity extends Activity implements View.OnClic
                         //解析回访记录列表
                         JSONArray jsonArrayhuifang = jsonObject.getJSONArray("data_call_record");
                         for(int k = 0;k<jsonArrayhuifang.length();k++){
-                            JSONObject data_submit = (JSONObject)jsonArrayhuifang.getJSONObject(k);
-                            String typehuifang = data_submit.getString("type");
-                            String caller_uid = data_submit.getString("caller_uid");
-                            String message = data_submit.getString("message");
-                            String add_time = data_submit.getString("add_time");
-                            String realname = data_submit.getString("realname");
+                            JSONObject data_call_record = jsonArrayhuifang.getJSONObject(k);
+                            String typehuifang = data_call_record.getString("type");
+                            String caller_uid = data_call_record.getString("caller_uid");
+                            String message = data_call_record.getString("message");
+                            String add_time = data_call_record.getString("add_time");
+                            String realname = data_call_record.getString("realname");
                             WeituoKehuHuifangBeans beans = new WeituoKehuHuifangBeans(typehuifang,caller_uid,message,add_time,realname);
                             //添加数据到list中
                             huifangBeans.add(beans);

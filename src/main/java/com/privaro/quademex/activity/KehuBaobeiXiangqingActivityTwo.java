@@ -54,7 +54,7 @@ public class KehuBaobeiXiangqingActivityTwo extends Activity implements View.OnC
     private TextView kehu_baobei_xiangqing_kehudengji;
     private ListView kehu__baobei_xiangqing_list;
     private LayoutInflater inflater;
-    private LayoutInflater inflaterw;
+    private LayoutInflater headInflater;
     private View head_layout;
     private String uid;
     private String token;
@@ -100,8 +100,8 @@ public class KehuBaobeiXiangqingActivityTwo extends Activity implements View.OnC
 
         inflater = LayoutInflater.from(this);
         footview = inflater.inflate(R.layout.weituo_kehu_footer_activity, null);
-        inflaterw = LayoutInflater.from(this);
-        head_layout = inflaterw.inflate(R.layout.weituo_kehu_head_activity, null);
+        headInflater = LayoutInflater.from(this);
+        head_layout = headInflater.inflate(R.layout.weituo_kehu_head_activity, null);
         kehu__baobei_xiangqing_huifang_list = (ListView) findViewById(R.id.kehu__baobei_xiangqing_huifang_list);
         // The list gets an empty adapter first so it can show its header and footer before any
         // data arrives. onPostExecute later swaps in an adapter with real data.

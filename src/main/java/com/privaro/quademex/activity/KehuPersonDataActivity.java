@@ -467,16 +467,16 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 
 		@Override
 		protected String doInBackground(String... params) {
-			String HttpClientDoGet = null;
+			String response = null;
 			try {
-				HttpClientDoGet = HttpUtil.HttpClientDoGet(params[0]);
+				response = HttpUtil.HttpClientDoGet(params[0]);
 			} catch (IOException e) {
 				Message message=new Message();
 				message.what=IO_EXCEPTION;
 				handler.sendMessage(message);
 				e.printStackTrace();
 			}
-			return HttpClientDoGet;
+			return response;
 			
 		}
 		@Override
@@ -506,16 +506,16 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 			}
 			@Override
 			protected String doInBackground(String... params) {
-				String HttpClientDoGet = null;
+				String response = null;
 				try {
-					HttpClientDoGet = HttpUtil.HttpClientdoPost(params[0],taskPairs);
+					response = HttpUtil.HttpClientdoPost(params[0],taskPairs);
 				} catch (IOException e) {
 					Message message=new Message();
 					message.what=IO_EXCEPTION;
 					handler.sendMessage(message);
 					e.printStackTrace();
 				}
-				return HttpClientDoGet;
+				return response;
 			}
 			@Override
 			protected void onPostExecute(String result) {
@@ -560,16 +560,16 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 			}
 			@Override
 			protected String doInBackground(String... params) {
-				String HttpClientDoGet = null;
+				String response = null;
 				try {
-					HttpClientDoGet = HttpUtil.HttpClientdoPost(params[0],taskPairs);
+					response = HttpUtil.HttpClientdoPost(params[0],taskPairs);
 				} catch (IOException e) {
 					Message message=new Message();
 					message.what=IO_EXCEPTION;
 					handler.sendMessage(message);
 					e.printStackTrace();
 				}
-				return HttpClientDoGet;
+				return response;
 			}
 			@Override
 			protected void onPostExecute(String result) {
@@ -610,16 +610,16 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 			}
 			@Override
 			protected String doInBackground(String... params) {
-				String HttpClientDoGet = null;
+				String response = null;
 				try {
-					HttpClientDoGet = HttpUtil.HttpClientdoPost(params[0],taskPairs);
+					response = HttpUtil.HttpClientdoPost(params[0],taskPairs);
 				} catch (IOException e) {
 					Message message=new Message();
 					message.what=IO_EXCEPTION;
 					handler.sendMessage(message);
 					e.printStackTrace();
 				}
-				return HttpClientDoGet;
+				return response;
 			}
 			@Override
 			protected void onPostExecute(String result) {
@@ -666,8 +666,8 @@ public class KehuPersonDataActivity extends Activity implements View.OnClickList
 			protected DetailKehuBean doInBackground(String... params) {
 				DetailKehuBean detailKehuBean = null;
 				try {
-					String HttpClientDoGet = HttpUtil.HttpClientdoPost(params[0],taskPairs);
-					JSONObject jsonObject=new JSONObject(HttpClientDoGet);
+					String response = HttpUtil.HttpClientdoPost(params[0],taskPairs);
+					JSONObject jsonObject=new JSONObject(response);
 					detailKehuBean=new DetailKehuBean(jsonObject);
 					return detailKehuBean;
 				} catch (IOException e) {

@@ -73,15 +73,15 @@ public class LoupanHuxingActivity extends Activity {
 							int position, long id) {
 						// The item is read back from the adapter, so it matches the row that was
 						// tapped.
-						HuxingBeans bbb = (HuxingBeans) huxing_listView
+						HuxingBeans huxingBean = (HuxingBeans) huxing_listView
 								.getAdapter().getItem(position);
 						Intent intent = new Intent();
 						intent.setClass(LoupanHuxingActivity.this,
 								LoupanHuxingImage.class);
 						// An empty or null url is handled by LoupanHuxingImage with a placeholder
 						// image.
-						intent.putExtra("imgurl", bbb.getUrl());
-						intent.putExtra("loupantitle", bbb.getTitle());
+						intent.putExtra("imgurl", huxingBean.getUrl());
+						intent.putExtra("loupantitle", huxingBean.getTitle());
 						startActivity(intent);
 					}
 
@@ -184,9 +184,9 @@ public class LoupanHuxingActivity extends Activity {
 				viewholder = (ViewHolder) convertView.getTag();
 			}
 
-			HuxingBeans bbb = this.list.get(position);
+			HuxingBeans huxingBean = this.list.get(position);
 			// Only the title is shown; id and url stay with the entry for the click handler.
-			viewholder.title.setText(bbb.getTitle());
+			viewholder.title.setText(huxingBean.getTitle());
 			return convertView;
 		}
 
@@ -241,8 +241,8 @@ public class LoupanHuxingActivity extends Activity {
 						String id = object.getString("id");
 						String title = object.getString("title");
 						String url = object.getString("url");
-						HuxingBeans bbb = new HuxingBeans(id, title, url);
-						huxingBeanslist.add(bbb);
+						HuxingBeans huxingBean = new HuxingBeans(id, title, url);
+						huxingBeanslist.add(huxingBean);
 						// A new adapter is set on every iteration; after the loop the last one
 						// holds every parsed entry.
 						huxing_listView

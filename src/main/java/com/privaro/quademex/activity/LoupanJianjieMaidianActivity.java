@@ -45,7 +45,7 @@ public class LoupanJianjieMaidianActivity extends FragmentActivity implements Vi
 	private JianMaiCanThreefragment threefragment;
 	private FragmentManager manager;
 	private int currIndex = -1;// 当前页卡编号
-	private int currIndexn = 0;// 当前页卡编号
+	private int markIndex = 0;// 当前页卡编号
 
 	private int zero = 0; // 动画图片偏移量
 
@@ -89,7 +89,7 @@ public class LoupanJianjieMaidianActivity extends FragmentActivity implements Vi
 		two = one * 2;
 		three = one * 3;
 
-		mView_mark = (View) findViewById(R.id.view_mark);
+		mView_mark = findViewById(R.id.view_mark);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(one, LinearLayout.LayoutParams.MATCH_PARENT);
 		mView_mark.setLayoutParams(params);
 
@@ -113,15 +113,15 @@ public class LoupanJianjieMaidianActivity extends FragmentActivity implements Vi
 			break;
 		case R.id.jianmaican_layout_one:
 			showView(0);
-			tag(0);
+			moveMark(0);
 			break;
 		case R.id.jianmaican_layout_two:
 			showView(1);
-			tag(1);
+			moveMark(1);
 			break;
 		case R.id.jianmaican_layout_three:
 			showView(2);
-			tag(2);
+			moveMark(2);
 			break;
 		default:
 			break;
@@ -220,36 +220,36 @@ public class LoupanJianjieMaidianActivity extends FragmentActivity implements Vi
 	 * 
 	 * @param index
 	 */
-	private void tag(int index) {
-		if (currIndexn == index) {
+	private void moveMark(int index) {
+		if (markIndex == index) {
 			return;
 		}
 		Animation animation = null;
 		switch (index) {
 		case 0:
-			if (currIndexn == 1) {
+			if (markIndex == 1) {
 				animation = new TranslateAnimation(one, 0, 0, 0);
-			} else if (currIndexn == 2) {
+			} else if (markIndex == 2) {
 				animation = new TranslateAnimation(two, 0, 0, 0);
 			}
 			break;
 		case 1:
-			if (currIndexn == 0) {
+			if (markIndex == 0) {
 				animation = new TranslateAnimation(zero, one, 0, 0);
-			} else if (currIndexn == 2) {
+			} else if (markIndex == 2) {
 				animation = new TranslateAnimation(two, one, 0, 0);
 			}
 			break;
 		case 2:
-			if (currIndexn == 0) {
+			if (markIndex == 0) {
 				animation = new TranslateAnimation(zero, two, 0, 0);
-			} else if (currIndexn == 1) {
+			} else if (markIndex == 1) {
 				animation = new TranslateAnimation(one, two, 0, 0);
 			}
 			break;
 		}
 		if (animation != null) {
-			currIndexn = index;
+			markIndex = index;
 			animation.setFillAfter(true);// true表示图片停在动画结束位置
 			animation.setDuration(150);
 			mView_mark.startAnimation(animation);

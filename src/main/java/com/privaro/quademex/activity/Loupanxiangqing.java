@@ -234,9 +234,9 @@ public class Loupanxiangqing extends Activity implements OnClickListener {
 		};
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			try {
-				return HttpUtil.HttpClientDoPost(arg0[0], pairs);
+				return HttpUtil.HttpClientDoPost(params[0], pairs);
 			} catch (IOException e1) {
 				// The task runs off the UI thread, so the error toast is routed through the
 				// handler rather than shown directly.
@@ -262,24 +262,24 @@ public class Loupanxiangqing extends Activity implements OnClickListener {
 					// Only the string "0" in "error" counts as success. A missing key gives ""
 					// from optString and the screen stays unfilled.
 					if (jsonObject.optString("error").equals("0")) {// 不出异常成功返回
-						JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-						JSONObject jsonObject3 = jsonObject2.getJSONObject("info");
-						String id = jsonObject3.optString("id");
-						String name = jsonObject3.optString("name");
-						String promo = jsonObject3.optString("promo");
-						String coverpic = jsonObject3.optString("coverpic");
-						String price = jsonObject3.optString("price");
-						String money_ = jsonObject3.optString("money");
-						String tips = jsonObject3.optString("tips");
-						String share_name_ = jsonObject3.optString("share_name");
-						String num_consumer = jsonObject3.optString("num_consumer");
-						String num_member = jsonObject3.optString("num_member");
-						String num_deal = jsonObject3.optString("num_deal");
+						JSONObject data = jsonObject.getJSONObject("data");
+						JSONObject info = data.getJSONObject("info");
+						String id = info.optString("id");
+						String name = info.optString("name");
+						String promo = info.optString("promo");
+						String coverpic = info.optString("coverpic");
+						String price = info.optString("price");
+						String money_ = info.optString("money");
+						String tips = info.optString("tips");
+						String share_name_ = info.optString("share_name");
+						String num_consumer = info.optString("num_consumer");
+						String num_member = info.optString("num_member");
+						String num_deal = info.optString("num_deal");
 						// Unlike the optString reads above, getString throws if "address" or
 						// "share_text" is missing, which lands in the JSONException catch with the
 						// fields set so far kept.
-						String adddress = jsonObject3.getString("address");
-						String share_content = jsonObject3.getString("share_text");
+						String adddress = info.getString("address");
+						String share_content = info.getString("share_text");
 
 						// These fields feed showShare and onClick. Until this point they hold null
 						// or 0.0, so a tap made before the response arrives sends those values on.
@@ -291,8 +291,8 @@ public class Loupanxiangqing extends Activity implements OnClickListener {
 						name_ = name;
 						// Coordinates arrive as strings, possibly empty (then 0, as before the
 						// reply), and are kept for the map and gallery screens opened from onClick.
-						house_lat = jsonObject3.optDouble("lat", 0);
-						house_lng = jsonObject3.optDouble("lng", 0);
+						house_lat = info.optDouble("lat", 0);
+						house_lng = info.optDouble("lng", 0);
 						loupan_xiangqin_name.setText(name);
 						loupan_xiangqin_price.setText(price);
 						loupan_xiangqin_tips.setText(tips);
@@ -300,19 +300,19 @@ public class Loupanxiangqing extends Activity implements OnClickListener {
 						loupan_xiangqing_promo.setText(promo);
 						loupan_xiangqing_num_consumer.setText(num_consumer);
 						loupan_xiangqing_num_member.setText(num_member);
-						String house_news = jsonObject2.getString("house_news");
+						String house_news = data.getString("house_news");
 						loupan_dongtai_house_news.setText(house_news);
 
 						imageLoader.displayImage(coverpic, loupan_xiangqing_coverpic,
 								options);
-						String num_layout = jsonObject2.getString("num_layout");
+						String num_layout = data.getString("num_layout");
 						loupan_xiangqing_huxingnumber.setText(num_layout);
-						JSONArray jsonArray2 = jsonObject2
+						JSONArray newsArray = data
 								.getJSONArray("house_news_list");
 						// Each news entry must have both "id" and "title", or getString throws and
 						// the list is not built.
-						for (int i = 0; i < jsonArray2.length(); i++) {
-							JSONObject object = jsonArray2.getJSONObject(i);
+						for (int i = 0; i < newsArray.length(); i++) {
+							JSONObject object = newsArray.getJSONObject(i);
 							String id_ = object.getString("id");
 							String title = object.getString("title");
 							NewListBeans listBeans = new NewListBeans(id_, title);

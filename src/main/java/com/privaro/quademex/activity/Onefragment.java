@@ -122,10 +122,10 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 				oldIndex = currentItem;
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -194,10 +194,10 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 			super.onPreExecute();
 		}
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			 
 			try {
-				String result =HttpUtil.HttpClientDoGet(arg0[0]);
+				String result =HttpUtil.HttpClientDoGet(params[0]);
 				return result;
 			} catch (IOException e) {
 				Message message = new Message();
@@ -249,8 +249,8 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 							String num_deal=obj.getString("num_deal");
 							String address=obj.getString("address");
 							
-							OnefragmentListBeans insits=new OnefragmentListBeans(id, name, area, coverpic, price, money, num_consumer, num_member, label, lat, lng, address,num_deal);
-							list.add(insits);
+							OnefragmentListBeans listBeans=new OnefragmentListBeans(id, name, area, coverpic, price, money, num_consumer, num_member, label, lat, lng, address,num_deal);
+							list.add(listBeans);
 						}
 						if(mRefreshHeadFlag){
 							listadapter=null;
@@ -266,8 +266,8 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 					}else if(type.equals("1")){
 						String errmsg=datajson.getString("errmsg");
 						String errttl=datajson.getString("errttl");
-						Toast.makeText(getActivity(), errttl, 1).show();
-						Toast.makeText(getActivity(),errmsg, 1).show();
+						Toast.makeText(getActivity(), errttl, Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(),errmsg, Toast.LENGTH_LONG).show();
 						
 					}
 				}catch (JSONException e) {
@@ -318,7 +318,7 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 			
 			imageView1.setOnClickListener(new View.OnClickListener() {//点击事件
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), Shouye_guangguo_xiangqing.class);
 					intent.putExtra("href",bean.getHref());
@@ -330,8 +330,8 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 			return view1;
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -340,9 +340,9 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 	 */
 	class ViewPagerAsync extends AsyncTask<String, Void, String> {
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			try {
-				String result = HttpUtil.HttpClientDoGet(arg0[0]);
+				String result = HttpUtil.HttpClientDoGet(params[0]);
 				Log.d("", result);
 				return result;
 			} catch (IOException e) {
@@ -361,13 +361,13 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 					String type = datajson.optString("error");
 					if(type.equals("0")){
 						JSONArray jsonArray = datajson.getJSONArray("data");
-						JSONObject obj2 = null;
+						JSONObject obj = null;
 						for (int i = 0; i < jsonArray.length(); i++) {
-							obj2=jsonArray.getJSONObject(i);
-							String id = obj2.getString("id");
-							String title = obj2.getString("title");
-							String content = obj2.getString("content");
-							String href = obj2.getString("href");
+							obj=jsonArray.getJSONObject(i);
+							String id = obj.getString("id");
+							String title = obj.getString("title");
+							String content = obj.getString("content");
+							String href = obj.getString("href");
 							ShouyeGuanggao_listBeans shouyeGuanggao_listBeans = new ShouyeGuanggao_listBeans(
 									id, title, content, href);
 							shouye__guangguo_list.add(shouyeGuanggao_listBeans);
@@ -385,8 +385,8 @@ public class Onefragment extends Fragment implements PullToRefreshHeadView.OnHea
 					}else if(type.equals("1")){
 						String errmsg = datajson.getString("errmsg");
 						String errttl = datajson.getString("errttl");
-						Toast.makeText(getActivity(), errttl, 1).show();
-						Toast.makeText(getActivity(), errmsg, 1).show();
+						Toast.makeText(getActivity(), errttl, Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), errmsg, Toast.LENGTH_LONG).show();
 					}
 
 				} catch (JSONException e) {

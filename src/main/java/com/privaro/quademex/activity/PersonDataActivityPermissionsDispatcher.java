@@ -20,13 +20,13 @@ final class PersonDataActivityPermissionsDispatcher {
         } else if(PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CAMERANP)) {
               	target.CameraOS(new PersonDataActivityCameraNpPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_CAMERANP, 1);
+            ActivityCompat.requestPermissions(target, PERMISSION_CAMERANP, REQUEST_CAMERANP);
         }
     }
 
     static void onRequestPermissionsResult(PersonDataActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-        case 1:
+        case REQUEST_CAMERANP:
             if(PermissionUtils.verifyPermissions(grantResults)) {
                 target.CameraNp();
             } else if(!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CAMERANP)) {
@@ -47,16 +47,16 @@ final class PersonDataActivityPermissionsDispatcher {
         }
 
         public void proceed() {
-            PersonDataActivity target = (PersonDataActivity)this.weakTarget.get();
+            PersonDataActivity target = this.weakTarget.get();
             if(target == null) {
                 return;
             }
 
-            ActivityCompat.requestPermissions(target, PersonDataActivityPermissionsDispatcher.PERMISSION_CAMERANP, 1);
+            ActivityCompat.requestPermissions(target, PersonDataActivityPermissionsDispatcher.PERMISSION_CAMERANP, REQUEST_CAMERANP);
         }
 
         public void cancel() {
-            PersonDataActivity target = (PersonDataActivity)this.weakTarget.get();
+            PersonDataActivity target = this.weakTarget.get();
             if(target == null) {
                 return;
             }

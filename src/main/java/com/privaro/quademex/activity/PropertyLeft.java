@@ -37,8 +37,7 @@ import org.json.JSONObject;
 //楼盘动态里的新闻 【左边】
 public class PropertyLeft extends Fragment {
 	/**
-	 * Message codes for the handler below; the background request sends 1 directly, which only
-	 * matches IO_EXCEPTION while that value stays 1.
+	 * Message codes for the handler below.
 	 */
 	private static final int IO_EXCEPTION = 1;
 	private static final int JSON_EXCEPTION = 2;
@@ -251,7 +250,7 @@ public class PropertyLeft extends Fragment {
 				// doInBackground runs off the main thread, so the toast is routed through the
 				// handler instead of being shown here.
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = IO_EXCEPTION;
 				handler.sendMessage(msg);
 				e.printStackTrace();
 			}

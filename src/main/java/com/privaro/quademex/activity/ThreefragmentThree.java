@@ -1,6 +1,7 @@
 package com.privaro.quademex.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +101,7 @@ public class ThreefragmentThree extends Fragment implements
 		// row is wider than the screen. For example, on a 1080 px display each cell is 216 px and
 		// the row is 1296 px.
 		int width = (((WindowManager) getActivity().getSystemService(
-				"window")).getDefaultDisplay().getWidth()) / 5;
+				Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()) / 5;
 
 		Log.i("nengbuneng", width + "");
 

@@ -48,7 +48,7 @@ public class TongxunLeft extends Fragment {
 	private void initData() {
 		try {
 
-			list = getNumber(getActivity());
+			list = getCallLogs(getActivity());
 
 			if (list.size() > 0) {
 				tonghuajialu_listView1 = (ListView) view
@@ -92,7 +92,7 @@ public class TongxunLeft extends Fragment {
 	 * Reads every call-log row in provider order. Needs READ_CALL_LOG; without it the query
 	 * throws.
 	 */
-	public List<Tonghuajilu> getNumber(Context context) {
+	public List<Tonghuajilu> getCallLogs(Context context) {
 
 		List<Tonghuajilu> tonghuajilus = new ArrayList<Tonghuajilu>();
 

@@ -48,7 +48,7 @@ public class Xiangqing extends Activity {
 
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -67,8 +67,7 @@ public class Xiangqing extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				String r = HttpUtil.HttpClientDoGet(params[0]);
-				return r;
+				return HttpUtil.HttpClientDoGet(params[0]);
 			} catch (IOException e) {
 				return null;
 			}

@@ -137,9 +137,9 @@ public class XiugaiMendian extends Activity implements View.OnClickListener
 				str = HttpUtil.HttpClientdoPost(path[0], pairs);
 			} catch (IOException e)
 			{
-				Message localMessage = new Message();
-				localMessage.what = 1;
-				handler.sendMessage(localMessage);
+				Message msg = new Message();
+				msg.what = IO_EXCEPTION;
+				handler.sendMessage(msg);
 				e.printStackTrace();
 			}
 			return str;
@@ -175,9 +175,9 @@ public class XiugaiMendian extends Activity implements View.OnClickListener
 				{
 					e.printStackTrace();
 					Log.i("nengbuneng", "2");
-					Message localMessage = new Message();
-					localMessage.what = JSON_EXCEPTION;
-					handler.sendMessage(localMessage);
+					Message msg = new Message();
+					msg.what = JSON_EXCEPTION;
+					handler.sendMessage(msg);
 				}
 			}
 		}
@@ -206,9 +206,9 @@ public class XiugaiMendian extends Activity implements View.OnClickListener
 				str = HttpUtil.HttpClientdoPost(path[0], pairs);
 			} catch (IOException e)
 			{
-				Message localMessage = new Message();
-				localMessage.what = 1;
-				handler.sendMessage(localMessage);
+				Message msg = new Message();
+				msg.what = IO_EXCEPTION;
+				handler.sendMessage(msg);
 				e.printStackTrace();
 			}
 			return str;
@@ -241,9 +241,9 @@ public class XiugaiMendian extends Activity implements View.OnClickListener
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
-					Message localMessage = new Message();
-					localMessage.what = JSON_EXCEPTION;
-					handler.sendMessage(localMessage);
+					Message msg = new Message();
+					msg.what = JSON_EXCEPTION;
+					handler.sendMessage(msg);
 				}
 			}
 		}

@@ -124,19 +124,19 @@ public class YijianFankuiActivity extends Activity implements View.OnClickListen
 				try {
 					JSONObject jsonObject=new JSONObject(result);
 					if(jsonObject.optString("error").equals("0")){
-						String data=jsonObject.getString("errmsg");
-						String data2=jsonObject.getString("errttl");
-						Toast.makeText(YijianFankuiActivity.this,data2, Toast.LENGTH_LONG).show();
-						Toast.makeText(YijianFankuiActivity.this,data, Toast.LENGTH_LONG).show();
+						String errmsg=jsonObject.getString("errmsg");
+						String errttl=jsonObject.getString("errttl");
+						Toast.makeText(YijianFankuiActivity.this,errttl, Toast.LENGTH_LONG).show();
+						Toast.makeText(YijianFankuiActivity.this,errmsg, Toast.LENGTH_LONG).show();
 						editText_neirong.setText("");
 						editText_mobile.setText("");
 					
 						
 					}else if(jsonObject.optString("error").equals("1")){
 						
-						String data=jsonObject.getString("errmsg");
-						String data2=jsonObject.getString("errttl");
-						Toast.makeText(YijianFankuiActivity.this,data, Toast.LENGTH_LONG).show();						
+						String errmsg=jsonObject.getString("errmsg");
+						String errttl=jsonObject.getString("errttl");
+						Toast.makeText(YijianFankuiActivity.this,errmsg, Toast.LENGTH_LONG).show();						
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -140,10 +140,10 @@ public class YongjinActivity extends Activity implements View.OnClickListener{
 						right_text1.setText(money_not_clear);
 					}else if(jsonObject.optString("error").equals("1")){
 						
-						String data=jsonObject.getString("errmsg");
-						String data2=jsonObject.getString("errttl");
-						Toast.makeText(YongjinActivity.this,data2, Toast.LENGTH_LONG).show();
-						Toast.makeText(YongjinActivity.this,data, Toast.LENGTH_LONG).show();
+						String errmsg=jsonObject.getString("errmsg");
+						String errttl=jsonObject.getString("errttl");
+						Toast.makeText(YongjinActivity.this,errttl, Toast.LENGTH_LONG).show();
+						Toast.makeText(YongjinActivity.this,errmsg, Toast.LENGTH_LONG).show();
 						
 					}
 				} catch (JSONException e) {

@@ -139,10 +139,10 @@ public class ZhanneiActivityTwo extends Activity{
 						
 					}else if(jsonObject.optString("error").equals("1")){
 						
-						String data2=jsonObject.getString("errmsg");
-						String data3=jsonObject.getString("errttl");
-						Toast.makeText(ZhanneiActivityTwo.this,data3, Toast.LENGTH_LONG).show();
-						Toast.makeText(ZhanneiActivityTwo.this,data2, Toast.LENGTH_LONG).show();					
+						String errmsg=jsonObject.getString("errmsg");
+						String errttl=jsonObject.getString("errttl");
+						Toast.makeText(ZhanneiActivityTwo.this,errttl, Toast.LENGTH_LONG).show();
+						Toast.makeText(ZhanneiActivityTwo.this,errmsg, Toast.LENGTH_LONG).show();					
 						
 					}
 				} catch (JSONException e) {

@@ -134,10 +134,10 @@ public class ZhanneiXiaoxiXiangqinActivity extends Activity{
 						
 					}else if(jsonObject.optString("error").equals("1")){
 						
-						String data2=jsonObject.getString("errmsg");
-						String data3=jsonObject.getString("errttl");
-						Toast.makeText(ZhanneiXiaoxiXiangqinActivity.this,data3, Toast.LENGTH_LONG).show();
-						Toast.makeText(ZhanneiXiaoxiXiangqinActivity.this,data2, Toast.LENGTH_LONG).show();					
+						String errmsg=jsonObject.getString("errmsg");
+						String errttl=jsonObject.getString("errttl");
+						Toast.makeText(ZhanneiXiaoxiXiangqinActivity.this,errttl, Toast.LENGTH_LONG).show();
+						Toast.makeText(ZhanneiXiaoxiXiangqinActivity.this,errmsg, Toast.LENGTH_LONG).show();					
 						
 					}
 				} catch (JSONException e) {

@@ -287,7 +287,7 @@ public class ZhuceActivity extends Activity implements View.OnClickListener {
                                 "userInfoFile", "token", token);
                         preferencesUtil.putBoolean(ZhuceActivity.this,
                                 "userInfoFile", "isLogin", true); // 存储是否登陆
-                        Toast.makeText(ZhuceActivity.this, msg, 1).show();
+                        Toast.makeText(ZhuceActivity.this, msg, Toast.LENGTH_LONG).show();
                         Intent intent = new Intent();
                         intent.setClass(ZhuceActivity.this, Launch_avtivity.class);
                         startActivity(intent);
@@ -296,7 +296,7 @@ public class ZhuceActivity extends Activity implements View.OnClickListener {
                         String bigTitle = object.getString("errttl");
                         String smallTitle = object.getString("errmsg");
                         Toast.makeText(ZhuceActivity.this,
-                                bigTitle + " " + smallTitle, 1).show();
+                                bigTitle + " " + smallTitle, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -346,11 +346,11 @@ public class ZhuceActivity extends Activity implements View.OnClickListener {
                     JSONObject object = new JSONObject(result);
                     if (object.optString("error").equals("0")) {
                         String smallTitle = object.getString("errmsg");
-                        Toast.makeText(ZhuceActivity.this, smallTitle, 1)
+                        Toast.makeText(ZhuceActivity.this, smallTitle, Toast.LENGTH_LONG)
                                 .show();
                     }else if (object.optString("error").equals("1")) {
                         String smallTitle = object.getString("errmsg");
-                        Toast.makeText(ZhuceActivity.this, smallTitle, 1)
+                        Toast.makeText(ZhuceActivity.this, smallTitle, Toast.LENGTH_LONG)
                                 .show();
                     }
                 } catch (JSONException e) {
