@@ -27,7 +27,7 @@ public class KehuPersonListBeans {
     /**
      * Keeps a reference to the array passed in; the array is not copied.
      */
-    private JSONArray jsonObject;
+    private JSONArray rows;
     private ListView listView;
     private KehuPersonDataActivity.KehuPersonListAdapter adapter;
 
@@ -53,25 +53,25 @@ public class KehuPersonListBeans {
      * Uses getString/getJSONArray, so any missing key throws JSONException and that element is
      * skipped, together with the history items already parsed for it.
      */
-    public KehuPersonListBeans(JSONArray jsonObject) {
-        this.jsonObject = jsonObject;
-        for (int data = 0; data < jsonObject.length(); data++) {
+    public KehuPersonListBeans(JSONArray rows) {
+        this.rows = rows;
+        for (int index = 0; index < rows.length(); index++) {
             try {
-                JSONObject jsonCache = jsonObject.getJSONObject(data);
+                JSONObject row = rows.getJSONObject(index);
                 // These assignments overwrite this object's own fields each pass, so after the
                 // loop they hold the last parsed element's values.
-                id = jsonCache.getString("id");
-                house_id = jsonCache.getString("house_id");
-                last_status = jsonCache.getString("last_status");
-                house_name = jsonCache.getString("house_name");
-                JSONArray jsonArray = jsonCache.getJSONArray("status_record");
+                id = row.getString("id");
+                house_id = row.getString("house_id");
+                last_status = row.getString("last_status");
+                house_name = row.getString("house_name");
+                JSONArray jsonArray = row.getJSONArray("status_record");
                 // Each element's history items go into a list of that row's own.
                 List<KehuPersonListItemBeans> items = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonCache2 = jsonArray.getJSONObject(i);
-                    String status = jsonCache2.getString("status");
-                    String time = jsonCache2.getString("time");
-                    String note = jsonCache2.getString("notes");
+                    JSONObject record = jsonArray.getJSONObject(i);
+                    String status = record.getString("status");
+                    String time = record.getString("time");
+                    String note = record.getString("notes");
                     KehuPersonListItemBeans kehuPersonListItemBeans = new KehuPersonListItemBeans(status, time, note);
                     items.add(kehuPersonListItemBeans);
                 }

@@ -29,12 +29,12 @@ public class PersonData {
         cv.put("person_uid",uid);
         cv.put("person_token",token);
         db.insert("person", null, cv);
-        // The connection is closed here, so make a new PersonData before calling add or getDb
-        // again.
+        // The connection is closed here, so make a new PersonData before calling add or
+        // getPersonName again.
         db.close();
     }
 
-    public String getDb(){
+    public String getPersonName(){
         // Stays empty when the person table has no rows.
         String name = "";
         // No ordering is given, so with several rows the returned name is whichever row SQLite

@@ -22,8 +22,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
     public void onShowMessageFromWXReq(WXMediaMessage message) {
         // Only app-extend payloads carry extInfo, so other media types are skipped.
         if (message != null && message.mediaObject != null && (message.mediaObject instanceof WXAppExtendObject)) {
-            // The literal 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, ((WXAppExtendObject) message.mediaObject).extInfo, 0).show();
+            Toast.makeText(this, ((WXAppExtendObject) message.mediaObject).extInfo, Toast.LENGTH_SHORT).show();
         }
     }
 }

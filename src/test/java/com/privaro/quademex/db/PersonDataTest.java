@@ -13,6 +13,6 @@ public class PersonDataTest {
     @Test
     public void aPersonAddedIsReadBack() {
         new PersonData(RuntimeEnvironment.getApplication()).add("王五", "7", "tok");
-        assertEquals("王五", new PersonData(RuntimeEnvironment.getApplication()).getDb());
+        assertEquals("王五", new PersonData(RuntimeEnvironment.getApplication()).getPersonName());
     }
 }

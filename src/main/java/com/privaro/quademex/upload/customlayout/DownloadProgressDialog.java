@@ -54,15 +54,14 @@ public class DownloadProgressDialog extends Dialog implements View.OnClickListen
         //获取对话框所在的窗体
         Window dialogWindow = getWindow();
         //设置Dialog的宽高
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
-        if (mWindowManager != null) {
-            mWindowManager.getDefaultDisplay().getMetrics(metrics);
+        if (windowManager != null) {
+            windowManager.getDefaultDisplay().getMetrics(metrics);
             //设置窗体宽度
             dialogWindow.setLayout(metrics.widthPixels *5/ 6, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            // Fallback of -1 and -2 is MATCH_PARENT width and WRAP_CONTENT height.
-            dialogWindow.setLayout(-1, -2);
+            dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         //设置窗体显示位置
         dialogWindow.setGravity(Gravity.CENTER);

@@ -53,7 +53,7 @@ public class UpdateMessageDialog implements View.OnClickListener {
 
         Window dialogWindow = customDialog.getWindow();
         //设置Dialog的宽高
-        dialogWindow.setLayout(-2, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置窗体显示位置
         dialogWindow.setGravity(Gravity.CENTER);
         customDialog.show();

@@ -59,17 +59,17 @@ public class UpdateManger implements UpdateMessageDialog.OnUpdateListener {
 
 
     //跳转到安装界面
-    public static void installApk(Context mContext, File file) {
+    public static void installApk(Context context, File file) {
         try {
             if (!file.exists()) {
                 return;
             }
-            Log.e("VersionUpdateLog", "mContext.getPackageName():" + mContext.getPackageName());
+            Log.e("VersionUpdateLog", "mContext.getPackageName():" + context.getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri apkUri = FileProvider.getUriForFile(mContext.getApplicationContext(), mContext.getPackageName()
+                Uri apkUri = FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName()
                         + ".fileprovider", file);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             } else {
@@ -77,10 +77,10 @@ public class UpdateManger implements UpdateMessageDialog.OnUpdateListener {
                 intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
             }
 
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(mContext, "自动安装失败，请尝试手动安装！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "自动安装失败，请尝试手动安装！", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -24,9 +24,9 @@ public class DownloadApkReceiver extends BroadcastReceiver {
         if ("ACTION_START".equals(intent.getAction())) {
             Toast.makeText(context, "任务已开始下载", Toast.LENGTH_SHORT).show();
             StaticUtil.isDownLoadApk = true;
-            Activity mContext = AppManager.getAppManager().currentActivity();
-            if ((downloadProgressDialog == null || !downloadProgressDialog.isShowing()) && mContext != null && !mContext.isFinishing()) {
-                downloadProgressDialog = new DownloadProgressDialog(mContext);
+            Activity activity = AppManager.getAppManager().currentActivity();
+            if ((downloadProgressDialog == null || !downloadProgressDialog.isShowing()) && activity != null && !activity.isFinishing()) {
+                downloadProgressDialog = new DownloadProgressDialog(activity);
                 downloadProgressDialog.show();
             }
             mNotificationUtil.showNotification(intent.getIntExtra("id", 0));

@@ -18,14 +18,14 @@ public class UpdateNotificationUtil {
     public UpdateNotificationUtil(Context context) {
         this.context = context;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(StaticUtil.updateVerisonChannelId,
                     StaticUtil.updateVerisonChannelName, NotificationManager.IMPORTANCE_LOW));
         }
     }
 
     private Notification build(int progress) {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, StaticUtil.updateVerisonChannelId)
                 : new Notification.Builder(context);
         return builder.setSmallIcon(android.R.drawable.stat_sys_download)
