@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.privaro.quademex.utils.HttpUtil;
@@ -15,6 +16,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -36,6 +39,15 @@ public final class Backend {
         server = BackendServer.start(0);
         System.setProperty("quademex.server", server.baseUrl());
         return server;
+    }
+
+    /** Lets the requests the screens still have running end in this test, not in the next one's setup; then stops the server. */
+    public static void stop() throws InterruptedException {
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        queued.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
     }
 
     /** Logs the seed agent in through the app's HttpUtil and stores the login as DengluActivity does. */

@@ -35,8 +35,8 @@ public class LaunchTest {
     }
 
     @After
-    public void tearDown() {
-        Backend.server.stop();
+    public void tearDown() throws InterruptedException {
+        Backend.stop();
     }
 
     private Launch_avtivity launch() {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 /** Screen steps shared by the account and "me" tests; each test runs against a fresh stand-in server. */
 abstract class AccountBase {
     final Context app = RuntimeEnvironment.getApplication();
@@ -32,12 +28,7 @@ abstract class AccountBase {
 
     @After
     public void stopServer() throws InterruptedException {
-        // Requests the screens still have running end in this test, not in the next one's setup.
-        CountDownLatch queued = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-        queued.await(10, TimeUnit.SECONDS);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Backend.server.stop();
+        Backend.stop();
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

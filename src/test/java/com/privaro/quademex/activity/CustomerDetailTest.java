@@ -60,8 +60,8 @@ public class CustomerDetailTest {
     }
 
     @After
-    public void tearDown() {
-        Backend.server.stop();
+    public void tearDown() throws InterruptedException {
+        Backend.stop();
     }
 
     private static Intent customer(String uid) {

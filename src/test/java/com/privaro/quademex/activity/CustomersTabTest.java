@@ -81,8 +81,8 @@ public class CustomersTabTest {
     }
 
     @After
-    public void tearDown() {
-        Backend.server.stop();
+    public void tearDown() throws InterruptedException {
+        Backend.stop();
     }
 
     /** The names a list shows, sorted. */

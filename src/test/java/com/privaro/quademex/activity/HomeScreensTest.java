@@ -46,8 +46,8 @@ public class HomeScreensTest {
     }
 
     @After
-    public void tearDown() {
-        Backend.server.stop();
+    public void tearDown() throws InterruptedException {
+        Backend.stop();
     }
 
     /** Rows in the list, without the footer. */

@@ -51,8 +51,8 @@ public class HouseDetailTest {
     }
 
     @After
-    public void tearDown() {
-        Backend.server.stop();
+    public void tearDown() throws InterruptedException {
+        Backend.stop();
     }
 
     private static Loupanxiangqing detail(String id) {
